@@ -204,7 +204,7 @@ public class FishingCourtActivity extends HDBaseActivity {
             window.setAnimationStyle(R.style.pop_animation_style);
             window.setOutsideTouchable(true);
             window.setBackgroundDrawable(new ColorDrawable(0));
-            window.showAtLocation(findViewById(R.id.img_more), Gravity.BOTTOM, 0, 0);
+            window.showAtLocation((View) findViewById(R.id.img_more), Gravity.BOTTOM, 0, 0);
             WebView text_info = (WebView) view.findViewById(R.id.text_info);
             String url = "http://www.fishing-site.example/About/fishingInfo/fishing_id/" + infoBean.getList().getId() + ".html";
             text_info.getSettings().setJavaScriptEnabled(true);

@@ -394,7 +394,7 @@ public class LoginActivity extends HDBaseActivity implements NetUtils.resultCall
 
                 userScoreEntity entity = (userScoreEntity) o;
                 if (entity.getCode() == 1) {
-                    PreferencesUtils.putString(LoginActivity.this, "point", entity.getInfo().getCredit());
+                    PreferencesUtils.putString(LoginActivity.this, "credit", entity.getInfo().getCredit());
                 } else {
                     Toast.makeText(LoginActivity.this, "获取嗨钓币失败！", Toast.LENGTH_SHORT).show();
                 }
@@ -557,9 +557,6 @@ public class LoginActivity extends HDBaseActivity implements NetUtils.resultCall
             startActivity(intent);
         }
 
-        Intent intent = new Intent();
-        intent.setClass(LoginActivity.this, MainActivity.class);
-        startActivity(intent);
         getScore();
         finish();
         //通知用户状态变化

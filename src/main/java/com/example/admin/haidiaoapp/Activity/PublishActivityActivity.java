@@ -23,7 +23,7 @@ import com.example.admin.haidiaoapp.Fragment.LoadingFragmentDialog;
 import com.example.admin.haidiaoapp.HDBaseActivity;
 import com.example.admin.haidiaoapp.Photo.BimpList;
 import com.example.admin.haidiaoapp.Photo.GridViewAdaptertwo;
-import com.example.admin.haidiaoapp.Photo.NoScrollGridView;
+import com.example.admin.haidiaoapp.View.NoScrollGridView;
 import com.example.admin.haidiaoapp.Photo.PickOrTakeImageActivitytwo;
 import com.example.admin.haidiaoapp.Photo.Select_YuLanActivity;
 import com.example.admin.haidiaoapp.TimePicker.TimePopupWindow;

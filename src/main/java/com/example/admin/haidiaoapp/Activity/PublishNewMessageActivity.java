@@ -41,10 +41,11 @@ import com.example.admin.haidiaoapp.HDBaseActivity;
 import com.example.admin.haidiaoapp.R;
 import com.example.admin.haidiaoapp.Photo.BimpList;
 import com.example.admin.haidiaoapp.Photo.GridViewAdapter;
-import com.example.admin.haidiaoapp.Photo.NoScrollGridView;
+import com.example.admin.haidiaoapp.View.NoScrollGridView;
 import com.example.admin.haidiaoapp.Photo.PickOrTakeImageActivitytwo;
 import com.example.admin.haidiaoapp.Photo.Select_YuLanActivity;
 import com.example.admin.haidiaoapp.Service.MyService;
+import com.example.admin.haidiaoapp.Video.CameraActivity;
 import com.example.admin.haidiaoapp.utils.FileUtil;
 import com.example.admin.haidiaoapp.utils.InitTitle;
 import com.example.admin.haidiaoapp.utils.NetUtils;
@@ -350,7 +351,7 @@ public class PublishNewMessageActivity extends HDBaseActivity implements NetUtil
 
                             flag=3;
 
-                            Intent intent = new Intent(PublishNewMessageActivity.this, VideoRecordActivity.class);
+                            Intent intent = new Intent(PublishNewMessageActivity.this, CameraActivity.class);
                             intent.putExtra("filePath", videoFilePath);
                             startActivityForResult(intent, CASE_VIDEO);
                             popupWindow.dismiss();

@@ -28,9 +28,9 @@ public class ReSexActivity extends HDBaseActivity implements NetUtils.resultCall
     }
 
     private void hint() {
-        flag=1;
-        manIv.setVisibility(View.VISIBLE);
-        womenIv.setVisibility(View.INVISIBLE);
+        flag=PreferencesUtils.getInt(this,"sex");//预选当前的性别,不选就点"完成"时保持不变
+        manIv.setVisibility(flag==1?View.VISIBLE:View.INVISIBLE);
+        womenIv.setVisibility(flag==2?View.VISIBLE:View.INVISIBLE);
     }
 
     private void initView() {

@@ -255,9 +255,6 @@ public class RegisterNextStepActivity extends HDBaseActivity {
 
                     @Override
                     public void onSuccess(ResponseInfo<File> responseInfo) {
-                        Intent intent = new Intent();
-                        intent.setClass(RegisterNextStepActivity.this, MainActivity.class);
-                        startActivity(intent);
                     }
                     @Override
                     public void onFailure(HttpException e, String msg) {

@@ -226,7 +226,7 @@ public class SelectTripModeActivity extends HDBaseActivity implements View.OnCli
                 bt.setText("付款");
                 bt.setBackgroundResource(R.mipmap.car_owner_pay);
                 budan.setText("以付" + list.get(position).getHave_pay() + "人,缺" + list.get(position).getNo_pay() + "人，快去补单！");
-                bt.setOnClickListener(new OnClickListener() {
+                bt.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(SelectTripModeActivity.this, PayActivity.class);
@@ -243,7 +243,7 @@ public class SelectTripModeActivity extends HDBaseActivity implements View.OnCli
                 } else {
                     bt.setText("预约");
                     bt.setBackgroundResource(R.mipmap.car_owner_appointment);
-                    bt.setOnClickListener(new OnClickListener() {
+                    bt.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                         }

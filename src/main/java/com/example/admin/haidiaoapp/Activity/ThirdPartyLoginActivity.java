@@ -214,6 +214,8 @@ public class ThirdPartyLoginActivity extends HDBaseActivity implements View.OnCl
         try {
             if (platformDb.getUserName().length()>6){
                 params.addQueryStringParameter("three_nickname" , platformDb.getUserName().substring(0,6)+"…");
+            } else {
+                params.addQueryStringParameter("three_nickname" , platformDb.getUserName());
             }
         } catch (Exception e) {
             params.addQueryStringParameter("three_nickname" , platformDb.getUserName());
@@ -275,9 +277,6 @@ public class ThirdPartyLoginActivity extends HDBaseActivity implements View.OnCl
         }else {
             downHead();//下载头像
         }
-        Intent intent = new Intent();
-        intent.setClass(this, com.example.admin.haidiaoapp.Activity.MainActivity.class);
-        startActivity(intent);
         finish();
         UserWatcher.getUserWatcher().notifyUserChange();
     }

@@ -184,7 +184,8 @@ public class EquipmentFragment extends Fragment implements BaiduMap.OnMapLoadedC
         stratLocation();    //开始定位
         //地图加载完成回调
         mBaiduMap.setOnMapLoadedCallback(EquipmentFragment.this);
-        //缩放等级
+        //缩放等级(地图加载完成前mapStatus还是null，先给定缩放等级)
+        mapStatus = new MapStatus.Builder().zoom(9).build();
         mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(mapStatus));
         //实例ClusterManager
         mClusterManager = new ClusterManager<>(getContext(), mBaiduMap);
@@ -468,13 +469,13 @@ public class EquipmentFragment extends Fragment implements BaiduMap.OnMapLoadedC
                     try {
                         if (isInstallByread("com.baidu.BaiduMap")) {
                             Intent intent = Intent.getIntent("intent://map/direction?origin=latlng:"
-                                    + PreferencesUtils.getDouble(getContext(), "lat") + "," + PreferencesUtils.getDouble(getContext(),"lng") +
+                                    + PreferencesUtils.getString(getContext(), "mlat") + "," + PreferencesUtils.getString(getContext(),"mlon") +
                                     "|name:我的位置&destination=latlng:" + destinationLat + "," + destinationLng +
                                     "|name:终点&mode=driving&src=ExampleCo|SeaFishing#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
                             startActivity(intent);
                         } else if (isInstallByread("com.autonavi.minimap")) {
                             Intent intentAVI = Intent.getIntent("androidamap://route?sourceApplication=SeaFishing" +
-                                    "&slat=" + PreferencesUtils.getDouble(getContext(), "lat") + "&slon=" + PreferencesUtils.getDouble(getContext(),"lng") +
+                                    "&slat=" + PreferencesUtils.getString(getContext(), "mlat") + "&slon=" + PreferencesUtils.getString(getContext(),"mlon") +
                                     "&sname=起始位置&dlat=" + MapUntil.getLatformBaidu(destinationLat, destinationLng) + "&dlon=" + MapUntil.getLonformBaidu(destinationLat, destinationLng) +
                                     "&dname=终点位置&dev=0&m=0&t=2");
                             startActivity(intentAVI);

@@ -271,7 +271,7 @@ public class MapFragment extends Fragment {
         mClusterManager = new ClusterManager<>(getContext(), mBaiduMap);
         myJuheManager = new MyJuheManager(getContext(), mBaiduMap, mClusterManager);
         mClusterManager.setRenderer(myJuheManager);
-        initData(Float.parseFloat(mlat + ""), Float.parseFloat(mlon + ""));
+        //附近钓场在定位到位置后再请求(见MyLocationListenner)
         mBaiduMap.setOnMapStatusChangeListener(mClusterManager);
         mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
             @Override
@@ -471,17 +471,16 @@ public class MapFragment extends Fragment {
 
     public void addMarkers() {
         mClusterManager.clearItems();
-        if (isUpdateMapStatus) {
-            items = new ArrayList<>();
-            for (int i = 0; i < nearDiao.size(); i++) {
-                myItem = new MyItem(new LatLng(nearDiao.get(i).getLat(), nearDiao.get(i).getLng()));
-                myItem.setB(nearDiao.get(i));
-                items.add(myItem);
-            }
-            isUpdateMapStatus = false;
-            mClusterManager.cluster();
+        //每次都按新数据重建聚合点
+        items = new ArrayList<>();
+        for (int i = 0; i < nearDiao.size(); i++) {
+            myItem = new MyItem(new LatLng(nearDiao.get(i).getLat(), nearDiao.get(i).getLng()));
+            myItem.setB(nearDiao.get(i));
+            items.add(myItem);
         }
+        isUpdateMapStatus = false;
         mClusterManager.addItems(items);
+        mClusterManager.cluster();
         myAlertDialog.dismiss();
     }
     private List<MyItem> items;
@@ -647,6 +646,7 @@ public class MapFragment extends Fragment {
             MapStatusUpdate u = MapStatusUpdateFactory
                     .newLatLng(MyLatLng);
             mBaiduMap.animateMapStatus(u);
+            initData(Float.parseFloat(mlat + ""), Float.parseFloat(mlon + ""));
             mLocClient.stop();
             isOver = true;
         }

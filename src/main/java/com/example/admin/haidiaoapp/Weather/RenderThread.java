@@ -388,9 +388,9 @@ public class RenderThread extends Thread {
                     Looper.myLooper().quit();
                     break;
                 case 2://天气更新
-                    // The rebuild happens on this thread, between frames.
+                    // The rebuild happens on this thread, between frames; the draw loop that run
+                    // started keeps going, so no second draw message is posted.
                     rebuildAnimation();
-                    renderHandler.sendEmptyMessage(0);
                     break;
             }
         }

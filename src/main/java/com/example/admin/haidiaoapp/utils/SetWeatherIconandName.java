@@ -157,8 +157,8 @@ public class SetWeatherIconandName {
                 weatherName.setText("雾");
 
             } else if (weather.equals("haze")) {// 霾
-                weatherIcon.setBackgroundResource(R.drawable.w_fog_s);
-                weatherName.setText("雾霾");
+                weatherIcon.setBackgroundResource(R.drawable.w_fog);
+                weatherName.setText("霾");
             } else if (weather.equals("mist")) {// 薄雾
                 weatherIcon.setBackgroundResource(R.drawable.w_fog);
                 weatherName.setText("薄雾");

@@ -116,7 +116,7 @@ public class ThumbnailUtil {
             } finally {
                 // Released in finally so the retriever is freed even when setDataSource or
                 // getFrameAtTime throws.
-                mmr.release();
+                try { mmr.release(); } catch (java.io.IOException e) { L.e(Tag, e.toString()); }
             }
             Message message = Message.obtain();
             ThreadObject threadObject = new ThreadObject();

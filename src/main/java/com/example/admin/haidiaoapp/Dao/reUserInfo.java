@@ -1,0 +1,7 @@
+package com.example.admin.haidiaoapp.Dao;
+
+/**
+ * 修改用户资料的返回
+ */
+public class reUserInfo extends CodeAndMessage {
+}

@@ -1,0 +1,25 @@
+package com.example.admin.haidiaoapp.View;
+
+/**
+ * 轮播图的一项：图片地址和说明
+ */
+public class ADInfo {
+    private String url;
+    private String content;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}

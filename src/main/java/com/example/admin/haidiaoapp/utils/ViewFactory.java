@@ -1,0 +1,18 @@
+package com.example.admin.haidiaoapp.utils;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+/**
+ * 轮播图的图片
+ */
+public class ViewFactory {
+    public static ImageView getImageView(Context context, String url) {
+        ImageView imageView = new ImageView(context);
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        ImageLoader.getInstance().displayImage(url, imageView);
+        return imageView;
+    }
+}

@@ -1,0 +1,16 @@
+// Plain stand-in for the Baidu map SDK (a renderer that cannot run here): the texture variant of
+// MapView, the same plain view.
+package com.baidu.mapapi.map;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class TextureMapView extends MapView {
+    public TextureMapView(Context context) {
+        super(context);
+    }
+
+    public TextureMapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

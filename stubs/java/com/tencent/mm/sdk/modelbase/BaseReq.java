@@ -1,0 +1,8 @@
+// Plain stand-in for the WeChat SDK (billing through WeChat, which cannot run here): a request.
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+    public String transaction;
+
+    public abstract int getType();
+}

@@ -1,0 +1,17 @@
+// Plain stand-in for the WeChat SDK (billing through WeChat, which cannot run here): an answer;
+// errCode 0 means done, anything else not done.
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseResp {
+    public interface ErrCode {
+        int ERR_OK = 0;
+        int ERR_COMM = -1;
+        int ERR_USER_CANCEL = -2;
+    }
+
+    public int errCode;
+    public String errStr;
+    public String transaction;
+
+    public abstract int getType();
+}

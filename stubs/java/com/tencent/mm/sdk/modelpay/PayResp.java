@@ -1,0 +1,14 @@
+// Plain stand-in for the WeChat SDK (billing through WeChat, which cannot run here): the answer
+// to a PayReq.
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public class PayResp extends BaseResp {
+    public String prepayId;
+
+    @Override
+    public int getType() {
+        return 5;
+    }
+}
