@@ -68,18 +68,11 @@ class MapRoutes {
         return out;
     }
 
-    /** 钓场的活动(活动表里 fishing_id 相同的),列表行加上钓场名 resort */
+    /** 钓场的活动:活动表里 fishing_id 相同、已通过审核(status 2)、还没结束也没取消的,行的字段同活动列表(ActivityRoutes.info) */
     static List<Rec> activities(Req q, int fishingId) {
-        Rec g = q.store.find("grounds", "id", fishingId);
         List<Rec> out = new ArrayList<>();
-        for (Rec a : q.store.list("activities")) {
-            if (a.i("fishing_id") != fishingId) continue;
-            Rec row = new Rec();
-            row.putAll(a);
-            row.put("resort", g == null ? "" : g.s("name"));
-            row.put("fishing_name", g == null ? "" : g.s("name"));
-            out.add(row);
-        }
+        for (Rec a : q.store.list("activities"))
+            if (a.i("fishing_id") == fishingId && a.i("status") == 2 && ActivityRoutes.status(a) < 2) out.add(ActivityRoutes.info(q, a, q.user(), a.d("lat"), a.d("lng")));
         return out;
     }
 

@@ -30,6 +30,12 @@ class Pages {
         return html("页面", "/About/" + key);
     }
 
+    /** 分享出去的邀请页 /Fishing/enjoy/token/<分享人的 token>.html:分享人的邀请码 */
+    static String invite(String token) {
+        Rec u = token.isEmpty() ? null : Store.get().find("users", "token", token);
+        return u == null ? html("嗨钓邀请", "邀请已失效") : html("嗨钓邀请", u.s("username") + " 邀请你加入嗨钓,注册时填写邀请码 " + u.s("invite_code"));
+    }
+
     /** /update/update.xml 由数据文件的 update 记录生成;/update/<文件名> 是安装包(系统属性 stub.apk 指向的文件) */
     static byte[] update(Req q, String name) throws Exception {
         Rec u = Store.get().obj("update");
@@ -52,6 +58,7 @@ class Pages {
             Store.reset();
             return Req.ok();
         }
+        if (action.equals("review")) return PublishRoutes.review(q.s("what"), q.i("id"), q.i("pass") == 1, q.s("comment"));
         if (action.equals("set")) {
             Rec r = s.find(q.s("list"), "id", q.s("id"));
             if (r == null) return Req.fail("没有这条记录");

@@ -36,6 +36,7 @@ import javax.net.ssl.SSLContext;
  * - /api.php?s=/Group/action:按 s 分派到各区的路由(AREAS 里每个区一个类,各自登记自己的路由),
  *   应答由内存数据库 Store 和请求算出。
  * - /Uploads/…:上传过的文件;/update/…:更新信息 XML 和安装包;/About/…、/index.php?s=/About/…:网页;
+ *   /Fishing/enjoy/token/…:分享出去的邀请页;
  *   其他 .png/.jpg 地址:生成的占位图;/admin/…:在单独运行时手工改数据(审核等)。
  * 单独运行:main();测试里:ensureStarted()。
  */
@@ -48,7 +49,15 @@ public class StubServer {
 
     /** 各区的路由类,每区一行;每个类有 static void register(Map<String, Route> r) */
     static final List<Consumer<Map<String, Route>>> AREAS = Arrays.<Consumer<Map<String, Route>>>asList(
-            StartRoutes::register
+            HomepageRoutes::register,
+            PointRoutes::register,
+            ActivityRoutes::register,
+            PayRoutes::register,
+            WeatherRoutes::register,
+            PublishRoutes::register,
+            AccountRoutes::register,
+            ForumRoutes::register,
+            MapRoutes::register
     );
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -59,6 +68,8 @@ public class StubServer {
             return super.put(key, value);
         }
     };
+    /** 每个接口(s 值)或路径已应答的次数,测试可以等它 */
+    public static final Map<String, Integer> HITS = new java.util.concurrent.ConcurrentHashMap<>();
     private static boolean started;
     private static Path uploads;
 
@@ -105,7 +116,7 @@ public class StubServer {
             @Override
             public void handle(HttpExchange ex) throws IOException {
                 try {
-                    answer(ex);
+                    HITS.merge(answer(ex), 1, Integer::sum);
                 } catch (Throwable t) {
                     t.printStackTrace();
                     send(ex, 500, "text/plain", String.valueOf(t).getBytes(StandardCharsets.UTF_8));
@@ -120,7 +131,8 @@ public class StubServer {
         server.start();
     }
 
-    private static void answer(HttpExchange ex) throws Exception {
+    /** 应答一次请求,返回它的名字(接口的 s 值或路径) */
+    private static String answer(HttpExchange ex) throws Exception {
         String path = ex.getRequestURI().getPath();
         Req q = new Req(ex, uploads);
         if (path.endsWith("/api.php") || path.endsWith("/index.php") && !q.route.startsWith("/About/")) {
@@ -138,9 +150,9 @@ public class StubServer {
                 }
             }
             String json = out instanceof String ? (String) out : GSON.toJson(out);
-            System.out.println("[stub-server] " + q.route + " " + q.p + " -> " + (json.length() > 300 ? json.substring(0, 300) + "…" : json));
+            System.out.println("[stub-server] " + q.route + " " + q.p + (q.files.isEmpty() ? "" : " " + q.files) + " -> " + (json.length() > 300 ? json.substring(0, 300) + "…" : json));
             send(ex, r == null ? 404 : 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
-            return;
+            return q.route;
         }
         String about = path.startsWith("/About/") ? path : q.route.startsWith("/About/") ? q.route : null;
         if (about != null) {
@@ -160,11 +172,14 @@ public class StubServer {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(img, "png", out);
             send(ex, 200, "image/png", out.toByteArray());
+        } else if (path.startsWith("/Fishing/enjoy/token/")) {
+            send(ex, 200, "text/html; charset=utf-8", Pages.invite(path.substring(21).replaceAll("\\.html$", "")).getBytes(StandardCharsets.UTF_8));
         } else if (path.endsWith(".html") || path.equals("/")) {
             send(ex, 200, "text/html; charset=utf-8", Pages.html("页面", URLDecoder.decode(path, "UTF-8")).getBytes(StandardCharsets.UTF_8));
         } else {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         }
+        return path;
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

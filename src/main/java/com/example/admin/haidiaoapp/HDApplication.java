@@ -3,6 +3,7 @@ package com.example.admin.haidiaoapp;
 import android.app.Application;
 
 import com.example.admin.haidiaoapp.utils.L;
+import com.igexin.sdk.PushManager;
 
 public class HDApplication extends Application {
 
@@ -23,5 +24,7 @@ public class HDApplication extends Application {
     public void onCreate() {
         super.onCreate();
         hdApplication = this;
+        // 个推:启动推送服务,消息由 GeTuiReceiver 收
+        PushManager.getInstance().initialize(this);
     }
 }

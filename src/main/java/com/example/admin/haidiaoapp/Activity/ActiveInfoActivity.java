@@ -94,6 +94,7 @@ public class ActiveInfoActivity extends AutoLayoutActivity {
 		setContentView(R.layout.activity_activeinfo);
 		ToolUtils.setTitleIn(this);
 		context=this;
+		configImageLoader();
 		initView();
 		initData();
 		initListener();
@@ -409,7 +410,7 @@ public class ActiveInfoActivity extends AutoLayoutActivity {
 				btn_join.setBackgroundResource(R.mipmap.huise);
 			}else if (data.getCanEnroll()){
 				if (data.getEnroll_type() == 1) {
-					if(data.getActivity_status() == 2){
+					if(data.getActivity_status() == 1){
 						btn_join.setText("活动已开始");
 						btn_join.setBackgroundResource(R.mipmap.huise);
 					}else if(data.getActivity_status() == 2){

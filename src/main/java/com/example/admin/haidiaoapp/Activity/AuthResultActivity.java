@@ -59,7 +59,7 @@ public class AuthResultActivity extends HDBaseActivity {
         time = (TextView) findViewById(R.id.auth_result_time_to_time);
         location = (TextView) findViewById(R.id.auth_result_location);
         fishName = (TextView) findViewById(R.id.auth_result_fishname);
-        costExplain = (TextView) findViewById(R.id.auth_result_cost);
+        costExplain = (TextView) findViewById(R.id.auth_result_cost_explain);
         telephone = (TextView) findViewById(R.id.auth_result_telephone);
         cost = (TextView) findViewById(R.id.auth_result_cost);
         people = (TextView) findViewById(R.id.auth_result_people);

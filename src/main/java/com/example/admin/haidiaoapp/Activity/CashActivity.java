@@ -189,7 +189,7 @@ public class CashActivity extends HDBaseActivity {
     };
 
     private void getInfo() {
-        dismissLoadingDialog();
+        showLoadingDialog();
         RequestParams params = buildParams(1);
         NetUtils.getData(resultCallBack, params, new CashEntity());
     }
@@ -204,10 +204,11 @@ public class CashActivity extends HDBaseActivity {
         RequestParams params = HDHelper.getHdHelper().getBaseRequestParams();
         params.addQueryStringParameter("s", "/User/cashCost");
         // Flag 1 fetches the account and balance. Flag 2 submits a withdrawal and is the only one
-        // that sends credit.
+        // that sends credit and the (possibly edited) Alipay account.
         params.addQueryStringParameter("flag", i + "");
         if (i == 2) {
             params.addQueryStringParameter("credit", cash_sum_et.getText().toString());
+            params.addQueryStringParameter("alipay_number", alipayEt.getText().toString().trim());
         }
         return params;
     }

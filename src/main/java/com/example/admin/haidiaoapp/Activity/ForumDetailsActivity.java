@@ -33,6 +33,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.example.admin.haidiaoapp.Activity.Homepage.OtherHomepageActivity;
+import com.example.admin.haidiaoapp.Activity.Homepage.PraiseListActivity;
 import com.example.admin.haidiaoapp.Activity.Homepage.TopicPublishedActivity;
 import com.example.admin.haidiaoapp.Dao.CodeAndMessage;
 import com.example.admin.haidiaoapp.Dao.ForumEntityFromTId;
@@ -1049,6 +1050,19 @@ public class ForumDetailsActivity extends HDBaseActivity implements NetUtils.res
             @Override
             public void onClick(View view) {
                 rClick();
+            }
+        });
+        // 点赞数:打开点赞列表页(请求103),返回的bean由onActivityResult换上;没有回复列表时就地显示点赞列表
+        like.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (thisAdapter == null) {
+                    pClick();
+                    return;
+                }
+                Intent i = new Intent(ForumDetailsActivity.this, PraiseListActivity.class);
+                i.putExtra("forumBean", bean);
+                startActivityForResult(i, 103);
             }
         });
         distance = (TextView) v.findViewById(R.id.forum_details_location_kilometer);

@@ -230,7 +230,8 @@ public class MyOrderActivity extends HDBaseActivity implements NetUtils.resultCa
             holder.content_name.setText(list.get(position).getUsername());
             holder.content_number.setText("订单编号  " + list.get(position).getOrder_sn());
             holder.content_date.setText("交易时间  " + ToolUtils.formatTimeStamp("" + String.valueOf(list.get(position).getPay_date()), "yyyy-MM-dd HH:mm"));
-            // The phone and car fields are only filled in when isShow() is true.
+            // The phone and car fields are only filled in when isShow() is true; otherwise they are
+            // hidden, so a recycled row does not keep the previous order's car.
             if (list.get(position).isShow()) {
                 holder.phone_number.setVisibility(View.VISIBLE);
                 holder.phone_number.setText("车主电话  " + list.get(position).getCarOwnerMobile());
@@ -238,6 +239,10 @@ public class MyOrderActivity extends HDBaseActivity implements NetUtils.resultCa
                 holder.car_number.setText("车牌号码  " + list.get(position).getCar_number());
                 holder.car_type.setVisibility(View.VISIBLE);
                 holder.car_type.setText("车辆类型  " + list.get(position).getCar_type());
+            } else {
+                holder.phone_number.setVisibility(View.GONE);
+                holder.car_number.setVisibility(View.GONE);
+                holder.car_type.setVisibility(View.GONE);
             }
             return convertView;
         }

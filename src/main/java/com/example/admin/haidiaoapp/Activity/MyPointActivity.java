@@ -243,7 +243,8 @@ public class MyPointActivity extends HDBaseActivity implements NetUtils.resultCa
                     list.add(lt.get(i));
                 }
             }
-            disPoint.setText(String.valueOf(PreferencesUtils.getInt(this, "credit", -1)));
+            // credit 存的是字符串(见 initListData),按字符串读
+            disPoint.setText(PreferencesUtils.getString(this, "credit"));
             if (list != null) {
                 adapter.notifyDataSetChanged();
                 onLoad();

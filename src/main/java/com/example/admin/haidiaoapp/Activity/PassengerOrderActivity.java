@@ -103,17 +103,19 @@ public class PassengerOrderActivity extends AutoLayoutActivity implements
 		params.addQueryStringParameter("user_id",String.valueOf(PreferencesUtils.getInt(this, "id")));
 		params.addQueryStringParameter("token", PreferencesUtils.getString(this, "token"));
 
-		params.addQueryStringParameter("order_id", String.valueOf(list.get(groupPosition).getActivity()));
+		params.addQueryStringParameter("order_id", String.valueOf(list.get(groupPosition).getOid()));
 		NetUtils.getData(new NetUtils.resultCallBack() {
 
 			@Override
 			public void succuss(Object obj) {
 				CodeAndMessage cam = (CodeAndMessage) obj;
 				if (cam.getCode() == 1) {
-					// A duration of 0 is Toast.LENGTH_SHORT. Success only shows a toast and leaves
-					// list and adapter as they are.
+					// A duration of 0 is Toast.LENGTH_SHORT. Success shows a toast and drops the
+					// deleted group from the rows shown.
 					Toast.makeText(PassengerOrderActivity.this, "操作成功！！！", 0)
 							.show();
+					list.remove(groupPosition);
+					notifyAdapter();
 				} else {
 					Toast.makeText(PassengerOrderActivity.this,
 							cam.getMessage(), 0).show();

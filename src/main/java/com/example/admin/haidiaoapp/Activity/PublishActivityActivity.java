@@ -319,7 +319,7 @@ public class PublishActivityActivity extends HDBaseActivity implements NetUtils.
 
             } else if (stopTime.getText().toString().trim().isEmpty()) {
                 Toast.makeText(PublishActivityActivity.this, "请选择结束时间", Toast.LENGTH_SHORT).show();
-            }else if (isFishingCourt_name.getText().toString().trim().isEmpty()&&notFishingCourt.getText().toString().trim().isEmpty()) {
+            }else if (isFishingCourt_name.getText().toString().trim().isEmpty()&&notFishingCourt_name.getText().toString().trim().isEmpty()) {
                 Toast.makeText(PublishActivityActivity.this, "请选择一个钓场名称", Toast.LENGTH_SHORT).show();
             }else if (location.getText().toString().trim().isEmpty()) {
                 Toast.makeText(PublishActivityActivity.this, "请输入活动集合地", Toast.LENGTH_SHORT).show();

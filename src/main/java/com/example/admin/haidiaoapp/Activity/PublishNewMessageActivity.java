@@ -109,8 +109,8 @@ public class PublishNewMessageActivity extends HDBaseActivity implements NetUtil
     private boolean isFirst = true;
     ViewObserver ob;
     /**
-     * Sent as topic_type. It is set when a media type is chosen from the popup and reset to 1 when
-     * the video preview is closed.
+     * Sent as topic_type. It becomes 3 when a recording comes back, 1 when photos are chosen, and
+     * is reset to 1 when the video preview is closed.
      */
     int flag = 1; //3为视频,1为图片
 
@@ -349,8 +349,6 @@ public class PublishNewMessageActivity extends HDBaseActivity implements NetUtil
                                 videoFilePath = FileUtil.getVideoFile() + "/v_" + System.currentTimeMillis() + ".mp4";
                             }
 
-                            flag=3;
-
                             Intent intent = new Intent(PublishNewMessageActivity.this, CameraActivity.class);
                             intent.putExtra("filePath", videoFilePath);
                             startActivityForResult(intent, CASE_VIDEO);
@@ -547,6 +545,8 @@ public class PublishNewMessageActivity extends HDBaseActivity implements NetUtil
                     f = new File(videoFilePath);
 
                     haveVideo = true;
+                    // 只有录好的视频回来才按视频话题发,取消录制仍是文字/图片话题
+                    flag=3;
                     //隐藏gridview
                     new_message_iv.setVisibility(View.GONE);
                     preview_container.setVisibility(View.VISIBLE);

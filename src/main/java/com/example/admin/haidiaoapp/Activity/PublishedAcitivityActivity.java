@@ -216,6 +216,7 @@ public class PublishedAcitivityActivity extends HDBaseActivity implements NetUti
             // A failed review is checked before activity_status and payment, so the failure layout
             // shows whether or not the activity is paid.
             if (list.get(position).getStatus() == 3) { // 审核失败3
+                bottonTv.setOnClickListener(null); // 清掉复用的未支付行留下的付款监听
                 bottomIv.setVisibility(View.VISIBLE);
                 bottonTv.setBackgroundResource(R.color.sc_transparent_background);
                 authResultIv.setImageResource(R.mipmap.publish_eye);
@@ -254,6 +255,7 @@ public class PublishedAcitivityActivity extends HDBaseActivity implements NetUti
                     }
                 });
             } else if (list.get(position).getActivity_status() == 5) {// 5:官方已取消
+                bottonTv.setOnClickListener(null); // 清掉复用的未支付行留下的付款监听
                 bottomIv.setVisibility(View.VISIBLE);
                 bottonTv.setBackgroundResource(R.color.sc_transparent_background);
                 bottomIv.setImageResource(R.mipmap.auth_failed);

@@ -125,6 +125,8 @@ public class SelectIsFishingActivity extends HDBaseActivity implements XListView
                 selectFishingName = selectList.get(position - 1).getName();
                 if (step == 1) {
                     factFishingName = selectFishingName;
+                    selectFishingLat = selectList.get(position - 1).getLat();
+                    selectFishingLng = selectList.get(position - 1).getLng();
                 }
                 // From step 2 on, the row is a spot. BeamSelectList is read at the same index
                 // because beanCallBack builds selectList from it in the same order. Clearing

@@ -281,8 +281,8 @@ public class joinedActivityActivity extends HDBaseActivity implements
 				}
 			});
 			// Each bind makes a new RecordEntity and stores it as the button's tag for myOnClick.
-			// Fields a branch does not set stay 0. For example, "01" sends activity id 0, and
-			// arg10 is 100 only in the "4" branch when both fishing and basan ids are 0.
+			// Fields a branch does not set stay 0. For example, arg10 is 100 only in the "4"
+			// branch when both fishing and basan ids are 0.
 			RecordEntity entity = new RecordEntity();
 			// Order matters here: activity status 5 wins over type and btn, and type 3 wins over
 			// every btn value.
@@ -362,6 +362,7 @@ public class joinedActivityActivity extends HDBaseActivity implements
 				holder.bt.setText("去评价");
 				entity.what = 3;
 				entity.arg1 = 2;
+				entity.activity_id = list.get(position).getActivity_id();
 				holder.bt.setTag(entity);
 				holder.bt.setOnClickListener(new myOnClick());
 				holder.bt.setBackgroundResource(R.mipmap.joined_button);

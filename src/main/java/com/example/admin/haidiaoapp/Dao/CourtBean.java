@@ -6,6 +6,9 @@ package com.example.admin.haidiaoapp.Dao;
 public class CourtBean implements CommonBase {
     private int id;
     private String name;
+    // 钓场的经纬度,选钓场时带回发布页
+    private String lat;
+    private String lng;
 
     @Override
     public String getDisName() {
@@ -14,6 +17,14 @@ public class CourtBean implements CommonBase {
 
     public int getId() {
         return id;
+    }
+
+    public String getLat() {
+        return lat;
+    }
+
+    public String getLng() {
+        return lng;
     }
 
     public String getName() {

@@ -3,12 +3,18 @@ package com.example.admin.haidiaoapp.Dao;
 import java.util.ArrayList;
 
 public class OrderBean2 {
+    /** 这一组里一张订单的 id,删除这一组时作 order_id 发出 */
+    int oid;
     String activity;
     /**
      * Kept as the raw String. Nothing here parses or checks its format.
      */
     String parent_time;
     ArrayList<OrderBean_Bean> order;
+
+    public int getOid() {
+        return oid;
+    }
 
     public String getActivity() {
         return activity;

@@ -62,8 +62,8 @@ public class AgreementFirstFragment extends Fragment {
                 } else if(!AlipayEt.getText().toString().trim().equals(AlipayEtRepet.getText().toString().trim())){
                     Toast.makeText(getActivity(),"支付宝账号两次填写不一致",Toast.LENGTH_SHORT).show();
                 }
-                // The name must be non-empty, only Han characters, and at least two of them.
-                if(AlipayName.getText().toString().trim().isEmpty()){
+                // Once the account passes, the name must be non-empty, only Han characters, at least two.
+                else if(AlipayName.getText().toString().trim().isEmpty()){
                     Toast.makeText(getActivity(),"请填写支付宝姓名！",Toast.LENGTH_SHORT).show();
                 } else if(!isHanZi(AlipayName.getText().toString().trim())){
                     Toast.makeText(getActivity(),"支付宝姓名只能是汉字!",Toast.LENGTH_SHORT).show();

@@ -298,9 +298,10 @@ public class ForumChoiceFragment extends BaseFragment implements NetUtils.result
         entity = (forumEntity) o;
         if (entity.getCode() == 1){
             // A null list in a successful response means there are no more items; the method
-            // returns before the adapter or the total count is touched.
+            // closes the loading dialog and returns before the adapter or the total count is touched.
             if (entity.getList() ==null){
                 ToastUtil.showMessage(R.string.refresh_all);
+                try { dialog.dismiss(); } catch (Exception e) { }
                 return;
             }
             if (getContext()!=null){

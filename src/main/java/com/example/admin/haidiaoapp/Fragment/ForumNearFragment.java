@@ -359,8 +359,10 @@ public class ForumNearFragment extends BaseFragment implements NetUtils.resultCa
                 checkMessage(entity.getInfo().getReplyCount());
             }
             // Page 1 replaces the list reference. Later pages append. The adapter always reads the
-            // field, so replacement is seen after notify.
-            if (page == 1)
+            // field, so replacement is seen after notify. No list means nothing more: rows stay.
+            if (entity.getList() == null)
+                ToastUtil.showMessage(R.string.refresh_all);
+            else if (page == 1)
                 list = entity.getList();
             else {
                 ArrayList<forumBean> temp = entity.getList();

@@ -96,6 +96,7 @@ public class MapFragment extends Fragment {
     private ArrayList<NearDiao> listTwo;
     private ArrayList<NearDiao> nearDiao;
     private ClusterManager<MyItem> mClusterManager;
+    private BaiduMap.OnMarkerClickListener nearMarkerListener;
     private MyJuheManager myJuheManager;
     View view;
     private Intent myIntent;
@@ -170,6 +171,7 @@ public class MapFragment extends Fragment {
         myAlertDialog = MyDialog.createDialog(getActivity(), "正在加载... ");
         isNear = 1;
         mBaiduMap.clear();
+        mBaiduMap.setOnMarkerClickListener(nearMarkerListener);//搜索换掉的点击事件换回附近钓点的
         RequestParams params = NetUtils.getNearDiaoInfo(PreferencesUtils.getInt(getActivity(), "id"), PreferencesUtils.getString(getActivity(), "token"), lng, lat, distance);
         httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/api.php?s=", params, new RequestCallBack<String>() {
@@ -273,7 +275,7 @@ public class MapFragment extends Fragment {
         mClusterManager.setRenderer(myJuheManager);
         //附近钓场在定位到位置后再请求(见MyLocationListenner)
         mBaiduMap.setOnMapStatusChangeListener(mClusterManager);
-        mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
+        mBaiduMap.setOnMarkerClickListener(nearMarkerListener = new BaiduMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
                 // 单个钓点显示信息窗口，聚合点则放大地图

@@ -46,8 +46,8 @@ public class OtherFansActivity extends HomepageBaseActivity implements XListView
 
     @Override
     protected void netSuc(ArrayList<FansFollowBean> dataList) {
-        // dataList is not read here. The adapter reads the inherited list directly, so only a
-        // refresh notification is needed.
+        // The base class first drops invalid and repeated rows from the inherited list, which the
+        // adapter reads directly; then the adapter is notified.
         fansAdapter.notifyDataSetChanged();
         HDHelper.getHdHelper().stopXListView(lv_list, page);
     }

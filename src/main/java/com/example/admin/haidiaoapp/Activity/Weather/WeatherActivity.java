@@ -1,6 +1,8 @@
 package com.example.admin.haidiaoapp.Activity.Weather;
 
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -164,6 +166,8 @@ public class WeatherActivity extends HDBaseActivity implements SurfaceHolder.Cal
         for (int i = 0; i < tideWeather.getTideData().size(); i++) {
             TextView hour = new TextView(this);
             hour.setText(i + "时");
+            hour.setTextColor(Color.WHITE);
+            hour.setGravity(Gravity.CENTER);
             hours.add(hour);
             hourLabels.add(i + "时");
             heights.add(new Entry(Float.parseFloat(tideWeather.getTideData().get(i)), i));
@@ -176,15 +180,17 @@ public class WeatherActivity extends HDBaseActivity implements SurfaceHolder.Cal
     }
 
     /**
-     * 曲线和下面的格子一样宽：每格六分之一屏宽，滚动条下是哪一格，SyncScrollView 就标出哪个值
+     * 曲线和下面的格子一样宽：每格六分之一屏宽加 2 像素间距(LineChart1 量宽也这样算)，滚动条下是哪一格，
+     * SyncScrollView 就标出哪个值
      */
     private void showChart(BarLineChartBase<LineData> chart, GridView grid, ArrayList<String> labels,
                            ArrayList<Entry> entries, final List<View> cells) {
         chart.setData(new LineData(labels, new LineDataSet(entries, "")));
         chart.invalidate();
         int cellWidth = getResources().getDisplayMetrics().widthPixels / 6;
-        grid.setLayoutParams(new LinearLayout.LayoutParams(cellWidth * cells.size(), ViewGroup.LayoutParams.WRAP_CONTENT));
+        grid.setLayoutParams(new LinearLayout.LayoutParams((cellWidth + 2) * cells.size(), ViewGroup.LayoutParams.WRAP_CONTENT));
         grid.setColumnWidth(cellWidth);
+        grid.setHorizontalSpacing(2);
         grid.setNumColumns(cells.size());
         grid.setAdapter(new BaseAdapter() {
             @Override

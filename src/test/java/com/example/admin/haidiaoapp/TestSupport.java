@@ -1,0 +1,70 @@
+package com.example.admin.haidiaoapp;
+
+import android.content.Context;
+
+import com.example.admin.haidiaoapp.utils.PreferencesUtils;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.Rec;
+import stubserver.Store;
+import stubserver.StubServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 测试共用:启动替身服务器、等网络应答、造一个已登录的用户。 */
+public class TestSupport {
+    private static int mobiles;
+
+    /** 在 @BeforeClass 里调,每个 JVM 只启动一次 */
+    public static void startServer() {
+        StubServer.ensureStarted();
+    }
+
+    /** 反复跑主线程消息队列,直到条件成立;10 秒不成立就失败 */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("10 秒内没等到");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** 在服务器上新建一个用户并发 token,再像 LoginActivity.login 那样写进偏好设置 */
+    public static Rec login() {
+        Store s = Store.get();
+        Rec u = s.newUser(String.valueOf(13900000000L + ++mobiles), "123456", "钓友" + mobiles);
+        s.issueToken(u);
+        return login(u);
+    }
+
+    /** 把服务器上已有(已发 token)的用户写进偏好设置 */
+    public static Rec login(Rec u) {
+        Context c = RuntimeEnvironment.getApplication();
+        PreferencesUtils.putInt(c, "code", 1);
+        PreferencesUtils.putInt(c, "id", u.i("id"));
+        PreferencesUtils.putString(c, "token", u.s("token"));
+        PreferencesUtils.putString(c, "password", u.s("password"));
+        PreferencesUtils.putString(c, "username", u.s("username"));
+        PreferencesUtils.putString(c, "face_pic", u.s("face_pic"));
+        PreferencesUtils.putInt(c, "verify_status", u.i("verify_status"));
+        PreferencesUtils.putInt(c, "sex", u.i("sex"));
+        PreferencesUtils.putString(c, "province", u.s("province"));
+        PreferencesUtils.putString(c, "city", u.s("city"));
+        PreferencesUtils.putString(c, "district", u.s("district"));
+        PreferencesUtils.putInt(c, "invite_code", u.i("invite_code"));
+        PreferencesUtils.putInt(c, "user_type", u.i("user_type"));
+        PreferencesUtils.putString(c, "car_credit", String.valueOf(u.i("car_credit")));
+        PreferencesUtils.putString(c, "credit", u.s("credit"));
+        return u;
+    }
+}
