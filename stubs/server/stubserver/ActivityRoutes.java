@@ -51,7 +51,10 @@ class ActivityRoutes {
             // 翻页翻到头:不带 list,App 提示已全部加载并留着已有的行
             return q.i("p") > 1 ? Req.ok() : Req.fail(key.isEmpty() ? "附近暂无活动" : "没有找到相关活动");
         });
-        r.put("/User/activityInfo", q -> Req.ok("list", info(q, activity(q), q.user(), 0, 0)));
+        r.put("/User/activityInfo", q -> {
+            Rec a = activity(q);
+            return Req.ok("list", info(q, a, q.user(), a.d("lat"), a.d("lng")));
+        });
         r.put("/User/getTravelType", q -> {
             List<String> t = java.util.Arrays.asList(activity(q).s("travel_type").split(","));
             return Req.ok("list", Rec.of("self_driving", t.contains("1"), "carpooling", t.contains("2"), "shuttle_bus", t.contains("3")));

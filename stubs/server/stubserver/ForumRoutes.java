@@ -193,7 +193,8 @@ class ForumRoutes {
         b.put("username", u == null ? "" : u.s("username"));
         b.put("face_pic", u == null ? "" : u.s("face_pic"));
         b.put("sex", u == null ? 1 : u.i("sex"));
-        b.put("city_name", u == null ? "" : u.s("city"));
+        // users.city 是地区 id,名字在 regions 表里
+        b.put("city_name", u == null ? "" : HomepageRoutes.city(q, u));
         b.put("fans_count", fans);
         b.put("praise", count(q, "praises", t.i("id")));
         b.put("reply_count", count(q, "replies", t.i("id")));

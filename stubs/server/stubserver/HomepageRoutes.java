@@ -173,10 +173,10 @@ class HomepageRoutes {
         return n;
     }
 
-    /** 用户所在城市的名字(users.city 是地区 id),没有给 null */
+    /** 用户所在城市的名字(users.city 是地区 id,种子数据里也有直接写名字的),没有给 null */
     static String city(Req q, Rec u) {
         Rec c = q.store.find("regions", "id", u.s("city"));
-        return c == null ? null : c.s("name");
+        return c != null ? c.s("name") : u.s("city").matches("\\d*") ? null : u.s("city");
     }
 
     /** 第 1 页总给列表(可以是空的,App 据此清掉旧行);翻过了头的页不给列表 */

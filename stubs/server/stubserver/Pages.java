@@ -44,13 +44,14 @@ class Pages {
                     + esc(q.url(u.s("url"))) + "</url>\n<description>" + esc(u.s("description")) + "</description>\n</info>\n")
                     .getBytes(StandardCharsets.UTF_8);
         }
-        Path apk = Paths.get(System.getProperty("stub.apk", "target/resources.ap_"));
+        Path apk = Paths.get(System.getProperty("stub.apk", System.getProperty("build.dir", "target") + "/resources.ap_"));
         return u.s("url").endsWith("/" + name) && Files.isRegularFile(apk) ? Files.readAllBytes(apk) : null;
     }
 
     /**
      * 单独运行时手工改数据(测试里直接改 Store 即可):
-     * /admin/set?list=users&id=3&key=user_type&value=2 改一条;/admin/list?list=users 列表;/admin/reset 重读数据文件。
+     * /admin/set?list=users&id=3&key=user_type&value=2 改一条;/admin/list?list=users 列表;/admin/reset 重读数据文件;
+     * /admin/review?what=publisher|carOwner|activity|cancel&id=..&pass=1&comment=.. 审核(PublishRoutes.review)。
      */
     static Object admin(String action, Req q) {
         Store s = Store.get();

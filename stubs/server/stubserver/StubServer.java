@@ -89,7 +89,7 @@ public class StubServer {
             Store.get();
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
             serve(http);
-            String ks = System.getProperty("stub.keystore", "target/stub-server.jks");
+            String ks = System.getProperty("stub.keystore", System.getProperty("build.dir", "target") + "/stub-server.jks");
             if (Files.exists(Paths.get(ks))) {
                 KeyStore store = KeyStore.getInstance("JKS");
                 try (FileInputStream in = new FileInputStream(ks)) {

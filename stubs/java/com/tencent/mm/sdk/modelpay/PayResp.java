@@ -6,9 +6,4 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public class PayResp extends BaseResp {
     public String prepayId;
-
-    @Override
-    public int getType() {
-        return 5;
-    }
 }

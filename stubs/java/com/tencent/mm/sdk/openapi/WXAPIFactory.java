@@ -1,6 +1,6 @@
 // Plain stand-in for the WeChat SDK (billing through WeChat, which cannot run here). It answers
 // UNPAID: every PayReq sent gets, later on the main looper, a PayResp with errCode ERR_COMM
-// ("未支付") delivered to the handler last given to handleIntent. Only test code may set the
+// (not paid) delivered to the handler last given to handleIntent. Only test code may set the
 // field paid to true (then errCode ERR_OK); nothing in the stand-in or the app sets it.
 package com.tencent.mm.sdk.openapi;
 
@@ -34,9 +34,7 @@ public class WXAPIFactory {
                 }
                 final PayResp resp = new PayResp();
                 resp.prepayId = ((PayReq) req).prepayId;
-                resp.transaction = req.transaction;
                 resp.errCode = paid ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_COMM;
-                resp.errStr = paid ? null : "未支付";
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {

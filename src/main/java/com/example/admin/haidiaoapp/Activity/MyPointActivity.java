@@ -162,7 +162,8 @@ public class MyPointActivity extends HDBaseActivity implements NetUtils.resultCa
                     disPoint.setText(PreferencesUtils.getString(MyPointActivity.this, "credit"));
                     list = entity.getList();
                     amendment(list);
-                    if (list != null && list.size() > 0) {
+                    // 删掉最后一条后列表为空,也要换上新的适配器,否则列表仍以为有旧的行
+                    if (list != null) {
                         adapter = new MyAdapter();
                         scorelv.setAdapter(adapter);
                         adapter.notifyDataSetChanged();

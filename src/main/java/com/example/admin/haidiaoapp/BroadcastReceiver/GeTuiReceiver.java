@@ -3,8 +3,11 @@ package com.example.admin.haidiaoapp.BroadcastReceiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.app.NotificationManager;
 import android.os.Bundle;
+import android.support.v7.app.NotificationCompat;
 
+import com.example.admin.haidiaoapp.R;
 import com.example.admin.haidiaoapp.utils.L;
 import com.igexin.sdk.PushManager;
 
@@ -63,7 +66,14 @@ public class GeTuiReceiver extends BroadcastReceiver {
 
 
     private void notifyNewMessage(Context context) {
-
-
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationCompat.Builder buider = new NotificationCompat.Builder(context);
+        buider.setContentTitle("嗨钓")
+                .setContentText("您有一条新消息")
+                .setWhen(System.currentTimeMillis())
+                .setTicker("您有一条新消息")
+                .setSmallIcon(R.mipmap.icon108)
+                .setAutoCancel(true);
+        notificationManager.notify(101, buider.build());
     }
 }

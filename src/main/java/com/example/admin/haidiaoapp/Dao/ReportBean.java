@@ -12,16 +12,7 @@ public class ReportBean extends CodeAndMessage {
         return list;
     }
 
-    public static class _ReportB {
-        private int id;
-        private String name;
-
-        public int getId() {
-            return id;
-        }
-
-        public String getName() {
-            return name;
-        }
+    /** 一个举报原因,与 AddressList 同为 id 和名字 */
+    public static class _ReportB extends AddressList {
     }
 }

@@ -355,6 +355,7 @@ File f;
             @Override
             public void onItemClick(int position) {
                 alertDialog.dismiss();
+                clearCache();
             }
 
             @Override

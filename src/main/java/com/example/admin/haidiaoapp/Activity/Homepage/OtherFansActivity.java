@@ -48,6 +48,7 @@ public class OtherFansActivity extends HomepageBaseActivity implements XListView
     protected void netSuc(ArrayList<FansFollowBean> dataList) {
         // The base class first drops invalid and repeated rows from the inherited list, which the
         // adapter reads directly; then the adapter is notified.
+        super.netSuc(dataList);
         fansAdapter.notifyDataSetChanged();
         HDHelper.getHdHelper().stopXListView(lv_list, page);
     }
