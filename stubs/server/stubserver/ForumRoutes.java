@@ -53,7 +53,7 @@ class ForumRoutes {
             q.store.add("topics", Rec.of("user_id", me.i("id"), "content", content, "topic_type", type,
                     "attachments", att, "thumb", att, "video_image", type == 3 ? att : null,
                     "lat", q.d("lat"), "lng", q.d("lng"), "location", show ? q.s("location") : "", "show_location", show ? 1 : 2,
-                    "mobile_type", q.s("mobile_type"), "create_date", now(), "is_deleted", 0));
+                    "mobile_type", q.s("mobile_type"), "create_date", ActivityRoutes.now(), "is_deleted", 0));
             return Req.ok("message", "发布成功");
         });
         r.put("/User/praiseTopic", q -> {
@@ -62,7 +62,7 @@ class ForumRoutes {
             Rec mine = praise(q, t.i("id"), me.i("id"));
             if (q.i("type") == 1) {
                 if (mine != null) return Req.fail("您已经赞过了");
-                q.store.add("praises", Rec.of("topic_id", t.i("id"), "user_id", me.i("id"), "create_date", now()));
+                q.store.add("praises", Rec.of("topic_id", t.i("id"), "user_id", me.i("id"), "create_date", ActivityRoutes.now()));
             } else {
                 if (mine == null) return Req.fail("您还没有赞过");
                 q.store.list("praises").remove(mine);
@@ -109,7 +109,7 @@ class ForumRoutes {
                 to = parent.i("user_id");
             }
             q.store.add("replies", Rec.of("topic_id", t.i("id"), "user_id", me.i("id"), "parent_id", q.i("parent_id"),
-                    "to_user_id", to, "content", content, "create_date", now(), "read", to == me.i("id") ? 1 : 0));
+                    "to_user_id", to, "content", content, "create_date", ActivityRoutes.now(), "read", to == me.i("id") ? 1 : 0));
             return Req.ok("message", "回复成功");
         });
         r.put("/User/delMyTopic", q -> {
@@ -126,7 +126,7 @@ class ForumRoutes {
             if (q.store.find("reportReasons", "id", q.i("report_id")) == null) return Req.fail("请选择举报原因");
             for (Rec x : q.store.list("reports"))
                 if (x.i("topic_id") == t.i("id") && x.i("user_id") == me.i("id")) return Req.fail("您已经举报过这个话题");
-            q.store.add("reports", Rec.of("topic_id", t.i("id"), "user_id", me.i("id"), "report_id", q.i("report_id"), "create_date", now()));
+            q.store.add("reports", Rec.of("topic_id", t.i("id"), "user_id", me.i("id"), "report_id", q.i("report_id"), "create_date", ActivityRoutes.now()));
             return Req.ok("message", "举报成功,我们会尽快处理");
         });
     }
@@ -150,14 +150,8 @@ class ForumRoutes {
         return null;
     }
 
-    static int count(Req q, String list, int topicId) {
-        int n = 0;
-        for (Rec x : q.store.list(list)) if (x.i("topic_id") == topicId) n++;
-        return n;
-    }
-
     static int score(Req q, Rec t) {
-        return count(q, "praises", t.i("id")) + count(q, "replies", t.i("id"));
+        return q.store.count("praises", "topic_id", t.i("id")) + q.store.count("replies", "topic_id", t.i("id"));
     }
 
     /** user 关注了 other(关注表 follows:user_id 关注 attend_id) */
@@ -173,21 +167,15 @@ class ForumRoutes {
         return n;
     }
 
-    /** 话题离请求里的 (lat,lng) 多少米 */
+    /** 话题离请求里的 (lat,lng) 多少米,与钓场同一算法 */
     static double meters(Rec t, Req q) {
-        return Store.km(t.d("lat"), t.d("lng"), q.d("lat"), q.d("lng")) * 1000;
-    }
-
-    static long now() {
-        return System.currentTimeMillis() / 1000;
+        return MapRoutes.meters(t.d("lng"), t.d("lat"), q.d("lng"), q.d("lat"));
     }
 
     /** 话题记录加上作者、赞、回复、距离,即 App 的 forumBean */
     static Rec bean(Req q, Rec t) {
         Rec u = q.store.user(t.i("user_id"));
         Rec me = q.user();
-        int fans = 0;
-        for (Rec f : q.store.list("follows")) if (f.i("attend_id") == t.i("user_id")) fans++;
         Rec b = new Rec();
         b.putAll(t);
         b.put("username", u == null ? "" : u.s("username"));
@@ -195,9 +183,9 @@ class ForumRoutes {
         b.put("sex", u == null ? 1 : u.i("sex"));
         // users.city 是地区 id,名字在 regions 表里
         b.put("city_name", u == null ? "" : HomepageRoutes.city(q, u));
-        b.put("fans_count", fans);
-        b.put("praise", count(q, "praises", t.i("id")));
-        b.put("reply_count", count(q, "replies", t.i("id")));
+        b.put("fans_count", q.store.count("follows", "attend_id", t.i("user_id")));
+        b.put("praise", q.store.count("praises", "topic_id", t.i("id")));
+        b.put("reply_count", q.store.count("replies", "topic_id", t.i("id")));
         b.put("have_praised", me != null && praise(q, t.i("id"), me.i("id")) != null ? "y" : "n");
         b.put("distance", Math.round(meters(t, q)));
         return b;

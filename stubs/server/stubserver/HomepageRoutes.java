@@ -37,7 +37,7 @@ class HomepageRoutes {
                     "msgCount", unread, "allMsgCount", all,
                     "user_info", Rec.of("username", u.s("username"), "face_pic", q.url(u.s("face_pic")), "sex", u.i("sex"),
                             "home_page_bg", q.url(u.s("home_page_bg"))),
-                    "fans_count", count(q, "attend_id", uid), "attend_count", count(q, "user_id", uid),
+                    "fans_count", q.store.count("follows", "attend_id", uid), "attend_count", q.store.count("follows", "user_id", uid),
                     "topic", topics.isEmpty() ? null : ForumRoutes.bean(q, topics.get(0)), "topic_count", topics.size(),
                     "newPictures", String.join(",", pics)));
         });
@@ -54,8 +54,8 @@ class HomepageRoutes {
                 Rec u = q.store.user(fans ? f.i("user_id") : f.i("attend_id"));
                 if (u == null) continue;
                 out.add(Rec.of("id", u.i("id"), "sex", u.i("sex"), "username", u.s("username"), "face_pic", q.url(u.s("face_pic")),
-                        "city_name", city(q, u), "fans_count", count(q, "attend_id", u.i("id")),
-                        "attend_count", count(q, "user_id", u.i("id")),
+                        "city_name", city(q, u), "fans_count", q.store.count("follows", "attend_id", u.i("id")),
+                        "attend_count", q.store.count("follows", "user_id", u.i("id")),
                         "attend", me != null && ForumRoutes.follows(q, me.i("id"), u.i("id"))));
             }
             return Req.ok("list", page(q, out));
@@ -70,7 +70,7 @@ class HomepageRoutes {
             for (Rec x : q.store.list("follows")) if (x.i("user_id") == me.i("id") && x.i("attend_id") == u.i("id")) f = x;
             if (q.i("type") == 1) {
                 if (f != null) return Req.fail("您已经关注过了");
-                q.store.add("follows", Rec.of("user_id", me.i("id"), "attend_id", u.i("id"), "create_date", ForumRoutes.now()));
+                q.store.add("follows", Rec.of("user_id", me.i("id"), "attend_id", u.i("id"), "create_date", ActivityRoutes.now()));
                 return Req.ok("message", "关注成功");
             }
             if (q.i("type") != 2) return Req.fail("参数错误");
@@ -123,7 +123,7 @@ class HomepageRoutes {
                 Rec mine = reply && x.i("parent_id") > 0 ? q.store.find("replies", "id", x.i("parent_id")) : null;
                 out.add(Rec.of("id", x.i("user_id"), "topic_id", t.i("id"), "face_pic", from == null ? "" : q.url(from.s("face_pic")),
                         "sex", from == null ? 1 : from.i("sex"), "username", from == null ? "" : from.s("username"),
-                        "city_name", from == null ? null : city(q, from), "fans_count", count(q, "attend_id", x.i("user_id")),
+                        "city_name", from == null ? null : city(q, from), "fans_count", q.store.count("follows", "attend_id", x.i("user_id")),
                         "topic_content", t.s("content"), "create_date", x.s("create_date"), "data_type", reply ? 1 : 2,
                         "myreplytype", mine == null ? -1 : 0, "myreply", mine == null ? "" : mine.s("content"),
                         "reply_content", reply ? x.s("content") : "赞了我的话题", "praise", b.get("praise"),
@@ -164,13 +164,6 @@ class HomepageRoutes {
 
     static Comparator<Rec> newest() {
         return Comparator.comparingDouble((Rec x) -> -x.d("create_date"));
-    }
-
-    /** follows 表里 key 等于 id 的条数(attend_id:粉丝数;user_id:关注数) */
-    static int count(Req q, String key, int id) {
-        int n = 0;
-        for (Rec f : q.store.list("follows")) if (f.i(key) == id) n++;
-        return n;
     }
 
     /** 用户所在城市的名字(users.city 是地区 id,种子数据里也有直接写名字的),没有给 null */

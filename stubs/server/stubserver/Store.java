@@ -98,6 +98,13 @@ public class Store {
         return null;
     }
 
+    /** 表里 key 等于 value 的条数 */
+    public synchronized int count(String list, String key, int value) {
+        int n = 0;
+        for (Rec r : list(list)) if (r.i(key) == value) n++;
+        return n;
+    }
+
     /** 在表里加一条,id 取表里最大 id + 1 */
     public synchronized Rec add(String list, Rec r) {
         Integer last = ids.get(list);
@@ -140,13 +147,5 @@ public class Store {
         smsCodes.put(mobile, code);
         System.out.println("[stub-server] 短信 -> " + mobile + " 验证码 " + code);
         return code;
-    }
-
-    /** 两点间距离,公里 */
-    public static double km(double lat1, double lng1, double lat2, double lng2) {
-        double a = Math.toRadians(lat1), b = Math.toRadians(lat2);
-        double h = Math.pow(Math.sin((b - a) / 2), 2)
-                + Math.cos(a) * Math.cos(b) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
-        return 2 * 6371 * Math.asin(Math.sqrt(h));
     }
 }

@@ -24,6 +24,7 @@ import com.example.admin.haidiaoapp.View.SyncScrollView;
 import com.example.admin.haidiaoapp.View.SyncScrollview3;
 import com.example.admin.haidiaoapp.Weather.RenderThread;
 import com.example.admin.haidiaoapp.utils.SetWeatherIconandName;
+import com.example.admin.haidiaoapp.utils.ToolUtils;
 import com.example.admin.haidiaoapp.utils.constant;
 import com.github.mikephil.charting.charts.BarLineChartBase;
 import com.github.mikephil.charting.charts.LineChart1;
@@ -39,9 +40,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -125,14 +124,13 @@ public class WeatherActivity extends HDBaseActivity implements SurfaceHolder.Cal
         renderHandler.sendEmptyMessage(2);
 
         // 每天一格：日期、图标、天气名、最低/最高气温，曲线画最高气温
-        SimpleDateFormat format = new SimpleDateFormat("MM-dd");
         List<View> days = new ArrayList<>();
         ArrayList<String> dayLabels = new ArrayList<>();
         ArrayList<Entry> maxTemps = new ArrayList<>();
         for (int i = 0; i < bean.list.size(); i++) {
             AllWeatherinfo day = bean.list.get(i);
             View item = LayoutInflater.from(this).inflate(R.layout.item_weather_day, null);
-            String date = format.format(new Date(Long.parseLong(day.getTime()) * 1000));
+            String date = ToolUtils.formatTimeStamp(day.getTime(), "MM-dd");
             ((TextView) item.findViewById(R.id.day_date)).setText(date);
             ((TextView) item.findViewById(R.id.day_temp)).setText(day.getMainWeatherInfo().getTemp_Min() + "~"
                     + day.getMainWeatherInfo().getTemp_Max() + "℃");
