@@ -104,7 +104,7 @@ public class ChooseWayAdapter extends BaseAdapter implements View.OnClickListene
        }
 
         vh.text_pice.setText("￥" + datas.get(i).getCost());
-        vh.text_time.setText("乘车时间:" + ToolUtils.formatTimeStamp(datas.get(i).getTravel_time(), "yyyy-MM-dd hh:mm"));
+        vh.text_time.setText("乘车时间:" + ToolUtils.formatTimeStamp(datas.get(i).getTravel_time(), "yyyy-MM-dd HH:mm"));
         vh.text_address.setText("乘车地点:" + datas.get(i).getCar_location());
         // A null face_pic throws here and falls into the catch. Both null and empty show the
         // default head image.

@@ -188,9 +188,10 @@ public class ActivityFragment extends Fragment implements NetUtils.resultCallBac
     }
 
     /**
-     * Keeps the page number as it is, so a later page with new keywords can come back.
+     * A new keyword search starts again at page 1.
      */
     public void getKeyWords(String key) {
+        page = 1;
         keywords = key;
         initList();
     }

@@ -230,6 +230,24 @@ public class HDHelper {
         return ok;
     }
 
+    /**
+     * cleanCache 会删掉的文件一共多少字节
+     */
+    public long getCacheSize() {
+        return size(getContext().getCacheDir()) + size(getContext().getExternalCacheDir());
+    }
+
+    private long size(File dir) {
+        long total = 0;
+        File[] files = dir == null ? null : dir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                total += f.isDirectory() ? size(f) : f.length();
+            }
+        }
+        return total;
+    }
+
     public void setPlatformDb(PlatformDb platformDb) {
         this.platformDb = platformDb;
     }

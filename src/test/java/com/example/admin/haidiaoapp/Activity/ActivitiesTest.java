@@ -27,10 +27,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import stubserver.Rec;
 import stubserver.Store;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -108,6 +112,9 @@ public class ActivitiesTest {
         assertEquals("石老人海钓场", text(first, R.id.text_address));
         assertEquals("已参加 3人", text(first, R.id.text_joinNum));
         assertEquals("防波堤夜钓鲈鱼", text(row(lv, 1), R.id.text_active_title));
+        int loads = StubServer.HITS.get("/User/nearByActivity");
+        f.onLoadMore();  // 查看更多:没有第 2 页;再搜关键词要从第 1 页找
+        TestSupport.waitFor(() -> StubServer.HITS.get("/User/nearByActivity") > loads);
         f.getKeyWords("黑鲷");
         TestSupport.waitFor(() -> rows(lv) == 1);
         // 乘车集合地:拼车的上车点和车主
@@ -172,6 +179,7 @@ public class ActivitiesTest {
         View car = row(cars, 0);
         assertEquals("李海", text(car, R.id.text_name));
         assertEquals("￥30", text(car, R.id.text_pice));
+        assertEquals("乘车时间:" + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(1904335200000L)), text(car, R.id.text_time));
         car.findViewById(R.id.btn_pay).performClick();
         clickDialog(R.id.positiveButton);
         TestSupport.waitFor(() -> shadowOf(trip2).getNextStartedActivity() != null);

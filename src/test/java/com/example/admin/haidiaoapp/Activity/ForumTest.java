@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 
@@ -402,6 +403,9 @@ public class ForumTest {
         TestSupport.waitFor(() -> "已加载全部".equals(ShadowToast.getTextOfLatestToast()));
         for (Fragment f : choice.getChildFragmentManager().getFragments()) assertTrue(f == null || !f.isAdded());
         assertEquals(1, rows(list(choice)).getCount());
+        shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        choice.onRefresh();  // 没网:先提示网络错误
+        assertEquals("网络错误,请求失败!", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.text_message)).getText().toString());
 
         a.findViewById(R.id.center_right_button).performClick();
         ForumFollowFragment follow = page(a, ForumFollowFragment.class);

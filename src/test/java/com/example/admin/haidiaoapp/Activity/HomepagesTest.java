@@ -28,16 +28,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import stubserver.Rec;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +95,8 @@ public class HomepagesTest {
         Store.get().add("follows", Rec.of("user_id", fan.i("id"), "attend_id", b.i("id")));
         reply(fan, picTopic(b, "我的图", "http://www.app.example/m1.png"), "好图");
         TestSupport.login(b);
+        File junk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "junk.tmp");
+        Files.write(junk.toPath(), new byte[4096]);
         MyHomepageActivity h = open(MyHomepageActivity.class, new Intent());
         TestSupport.waitFor(() -> "1".equals(text(h, R.id.fans)));
         assertEquals("0", text(h, R.id.follow));
@@ -100,13 +105,14 @@ public class HomepagesTest {
         assertEquals("我的图", text(h, R.id.topic_content_one));
         assertEquals(1, ((GridView) h.findViewById(R.id.my_album)).getAdapter().getCount());
 
-        // 清除缓存:确认后真的清了
-        File junk = new File(h.getCacheDir(), "junk.tmp");
-        assertTrue(junk.createNewFile());
+        // 清除缓存:显示缓存大小,确认后真的清了,大小随之变小
+        String size = text(h, R.id.cache_size);
+        assertFalse(size.isEmpty());
         h.findViewById(R.id.clean).performClick();
         ForumTest.pickInDialog(0);
         TestSupport.waitFor(() -> "清理成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertFalse(junk.exists());
+        assertNotEquals(size, text(h, R.id.cache_size));
 
         // 换背景:点背景 -> "我的相册" -> 选图页带回一张照片 -> 上传,服务器记下,再下载到本地
         h.findViewById(R.id.my_bg_container).performClick();
@@ -162,6 +168,9 @@ public class HomepagesTest {
         TopicPublishedActivity p = next(h, TopicPublishedActivity.class);
         TestSupport.waitFor(() -> count(p, R.id.forumPublishedListView) == 2);
         assertEquals("最新一条", ((TextView) row(p, R.id.forumPublishedListView, 0).findViewById(R.id.forum_item_content)).getText().toString());
+        p.onLoadMore();  // 翻过头:没有 list,行不变
+        TestSupport.waitFor(() -> "已加载全部".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, count(p, R.id.forumPublishedListView));
 
         album.performItemClick(null, 0, 0);
         OtherAlbumActivity al = next(h, OtherAlbumActivity.class);

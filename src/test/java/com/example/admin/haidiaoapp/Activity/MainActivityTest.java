@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Environment;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.RatingBar;
@@ -62,11 +63,11 @@ public class MainActivityTest {
         return (SlidingMenu) v;
     }
 
-    /** 正在显示的那个标签页 */
+    /** 正在显示的那个标签页(加载中的对话框不是标签页) */
     private static Class<?> shown(MainActivity a) {
         Class<?> c = null;
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f != null && !f.isHidden()) {
+            if (f != null && !(f instanceof DialogFragment) && !f.isHidden()) {
                 assertNull("只显示一个标签页", c);
                 c = f.getClass();
             }

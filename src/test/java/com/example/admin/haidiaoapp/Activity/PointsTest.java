@@ -1,6 +1,7 @@
 package com.example.admin.haidiaoapp.Activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -149,7 +151,7 @@ public class PointsTest {
         menu.findViewById(R.id.order_passenger_Rl).performClick();
         PassengerOrderActivity pass = Robolectric.buildActivity(PassengerOrderActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         ListView plv = (ListView) pass.findViewById(R.id.passenger_order_lv);
-        TestSupport.waitFor(() -> plv.getAdapter() != null && rows(plv) == 1);
+        TestSupport.waitFor(() -> rows(plv) == 1);
         assertEquals(payer.s("username"), text(row(plv, 0), R.id.text_name));
         assertEquals(payer.s("mobile"), text(row(plv, 0), R.id.text_phone));
         row(plv, 0).findViewById(R.id.img_del).performClick();
@@ -172,6 +174,9 @@ public class PointsTest {
             shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             return a.isFinishing();
         });
+        AlertDialog ok = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("提交成功", ((TextView) ok.findViewById(R.id.text_message)).getText().toString());
+        assertEquals(View.VISIBLE, ok.findViewById(R.id.image).getVisibility());
         Rec f = Store.get().list("feedbacks").get(Store.get().list("feedbacks").size() - 1);
         assertEquals("希望多些夜钓活动", f.s("content"));
         assertEquals(me.i("id"), f.i("user_id"));
@@ -243,7 +248,7 @@ public class PointsTest {
     }
 
     private static int rows(ListView lv) {
-        return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+        return lv.getAdapter() == null ? -1 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
     }
 
     private static View row(ListView lv, int i) {

@@ -15,6 +15,7 @@ import android.renderscript.Allocation;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 import android.text.TextUtils;
+import android.text.format.Formatter;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -283,6 +284,7 @@ File f;
     }
 
     private void calculationCathe() {
+        cache_size.setText(Formatter.formatFileSize(this, HDHelper.getHdHelper().getCacheSize()));
     }
 
     private void setListener() {

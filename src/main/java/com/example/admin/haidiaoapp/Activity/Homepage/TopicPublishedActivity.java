@@ -206,8 +206,11 @@ public class TopicPublishedActivity extends HDBaseActivity implements
 		forumEntity entity = (forumEntity) o;
 		if (entity.getCode() == 1) {
 			// Page 1 replaces the list and later pages append to it. The adapter reads the list
-			// field on every call, so replacing it needs only notifyDataSetChanged.
-			if (page == 1) {
+			// field on every call, so replacing it needs only notifyDataSetChanged. No list means
+			// nothing more: rows stay.
+			if (entity.getList() == null) {
+				ToastUtil.showMessage(R.string.refresh_all);
+			} else if (page == 1) {
 				list = entity.getList();
 			} else {
 				ArrayList<forumBean> temp = entity.getList();

@@ -184,6 +184,8 @@ public class WeatherActivity extends HDBaseActivity implements SurfaceHolder.Cal
     private void showChart(BarLineChartBase<LineData> chart, GridView grid, ArrayList<String> labels,
                            ArrayList<Entry> entries, final List<View> cells) {
         chart.setData(new LineData(labels, new LineDataSet(entries, "")));
+        // 格数在 setGridNum 里刚改过，要重新量一次宽
+        chart.requestLayout();
         chart.invalidate();
         int cellWidth = getResources().getDisplayMetrics().widthPixels / 6;
         grid.setLayoutParams(new LinearLayout.LayoutParams((cellWidth + 2) * cells.size(), ViewGroup.LayoutParams.WRAP_CONTENT));

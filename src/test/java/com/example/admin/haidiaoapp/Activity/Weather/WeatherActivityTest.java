@@ -1,6 +1,7 @@
 package com.example.admin.haidiaoapp.Activity.Weather;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.example.admin.haidiaoapp.Activity.FishingCourtActivity;
@@ -69,6 +70,12 @@ public class WeatherActivityTest {
         final WeatherActivity weather = controller.get();
         final LineChart1 chart = (LineChart1) weather.findViewById(R.id.tide_chart);
         waitFor(() -> chart.getLineData() != null);
+        // 两条曲线和下面的格子一样宽
+        for (int[] ids : new int[][]{{R.id.forecast_chart, R.id.forecast_grid}, {R.id.tide_chart, R.id.tide_grid}}) {
+            View curve = weather.findViewById(ids[0]), cells = weather.findViewById(ids[1]);
+            waitFor(() -> cells.getWidth() > 0);
+            assertEquals(cells.getWidth(), curve.getWidth());
+        }
         assertEquals(name.getText().toString(), ((TextView) weather.findViewById(R.id.text_title)).getText().toString());
         assertEquals(weatherName, ((TextView) weather.findViewById(R.id.weather_name)).getText().toString());
 
