@@ -190,6 +190,7 @@ public class ActiveInfoActivity extends AutoLayoutActivity {
 				try {
 					startActivity(intent);
 				} catch (Exception e) {
+					Toast.makeText(context, "拨打电话失败,请检查通话权限", Toast.LENGTH_SHORT).show();
 				}
 				
 			}
@@ -246,6 +247,7 @@ public class ActiveInfoActivity extends AutoLayoutActivity {
 						Toast.makeText(getBaseContext(), "请安装百度或者高德地图客户端",Toast.LENGTH_SHORT).show();
 					}
 				}catch (Exception e){
+					Toast.makeText(context, "无法打开导航,请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -286,6 +288,7 @@ public class ActiveInfoActivity extends AutoLayoutActivity {
 								try {
 									context.startActivity(intent);
 								} catch (Exception e) {
+									Toast.makeText(context, "拨打电话失败,请检查通话权限", Toast.LENGTH_SHORT).show();
 								}
 								dialog.dismiss();
 							}
