@@ -111,9 +111,10 @@ public class ActiveListActivity extends HDBaseActivity implements XListView.IXLi
                 infoBean=new Gson().fromJson(responseInfo.result, ActiveListInfo.class);
                 if(infoBean.getCode().equals("1")){
                     datalist=infoBean.getList();
-                    if(datalist!=null && (datalist.size()>0)){
-                        initAdapter();
+                    if(datalist==null){
+                        datalist=new ArrayList<ActiveListBean>();
                     }
+                    initAdapter();
 
                 }else{
                     Toast.makeText(context,"暂时没有活动信息",Toast.LENGTH_SHORT).show();
@@ -164,7 +165,7 @@ public class ActiveListActivity extends HDBaseActivity implements XListView.IXLi
             @Override
             public void onFailure(HttpException e, String s) {
                 Toast.makeText(context,"连接失败,请稍后重试",Toast.LENGTH_SHORT).show();
-
+                pageNumber-=1;
             }
 
         });
