@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.example.admin.haidiaoapp.Dao.ActiveListBean;
 import com.example.admin.haidiaoapp.HDBaseActivity;
+import com.example.admin.haidiaoapp.R;
 import com.example.admin.haidiaoapp.utils.InitTitle;
 import com.example.admin.haidiaoapp.utils.ToOther;
 
