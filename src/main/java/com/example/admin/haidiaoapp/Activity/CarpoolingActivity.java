@@ -461,9 +461,11 @@ public class CarpoolingActivity extends AutoLayoutActivity {
         edit_time.setBackgroundResource(R.mipmap.edit_off_in);
         if (flag == 1) {
             text_faddress.setBackgroundResource(R.mipmap.edit_on_in);
+            text_maddress.setBackgroundResource(R.mipmap.edit_off_in);
             mode1.setImageResource(R.mipmap.trip_mode_checed);
         } else if (flag == 2) {
             text_maddress.setBackgroundResource(R.mipmap.edit_on_in);
+            text_faddress.setBackgroundResource(R.mipmap.edit_off_in);
             mode2.setImageResource(R.mipmap.trip_mode_checed);
         } else {
             text_faddress.setBackgroundResource(R.mipmap.edit_off_in);
