@@ -122,13 +122,19 @@ public class CashActivity extends HDBaseActivity {
             }
             return false;
         }
-        if (Integer.valueOf(sum) <= 1) {
+        int sumValue;
+        try {
+            sumValue = Integer.parseInt(sum);
+        } catch (NumberFormatException e) {
+            return false;
+        }
+        if (sumValue <= 1) {
             if (judge == TOAST) {
                 ToastUtil.showMessage(R.string.sum_not_so_small);
             }
             return false;
         }
-        if (Integer.valueOf(sum) > this.sumCash) {
+        if (sumValue > this.sumCash) {
             if (judge == TOAST) {
                 ToastUtil.showMessage(R.string.sum_not_so_big);
             }

@@ -103,6 +103,7 @@ public class PointsTest {
 
         CashActivity again = Robolectric.buildActivity(CashActivity.class).setup().get();
         TestSupport.waitFor(() -> text(again, R.id.cash_max).equals("可提现金额：3元"));
+        ((EditText) again.findViewById(R.id.cash_sum_et)).setText("10000000000");  // 超出 int
         ((EditText) again.findViewById(R.id.cash_sum_et)).setText("4");
         again.findViewById(R.id.cash_bt).performClick();
         shadowOf(getMainLooper()).idle();
