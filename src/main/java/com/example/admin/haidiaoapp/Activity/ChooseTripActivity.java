@@ -557,6 +557,7 @@ public class ChooseTripActivity extends AutoLayoutActivity implements ChooseWayA
                 intent = new Intent(context, CarOwnerAccreditationActivity.class);
 
                 startActivity(intent);
+                dialog.dismiss();
                 finish();
 
             }
