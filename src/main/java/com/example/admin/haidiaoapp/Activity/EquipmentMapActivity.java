@@ -202,6 +202,9 @@ public class EquipmentMapActivity extends HDBaseActivity {
 
     @Override
     protected void onDestroy() {
+        mLocClient.unRegisterLocationListener(myListener);
+        mLocClient.stop();
+        mBaiduMap.setMyLocationEnabled(false);
         mMapView.onDestroy();
         super.onDestroy();
         // bdA is assigned in initOverlay during onCreate, so it is set by the time the activity is
