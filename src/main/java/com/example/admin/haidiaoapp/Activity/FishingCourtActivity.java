@@ -164,7 +164,7 @@ public class FishingCourtActivity extends HDBaseActivity {
         btn_active.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (infoBean.getList().isHaveActivity()) {
+                if (infoBean != null && infoBean.getList() != null && infoBean.getList().isHaveActivity()) {
                     Intent intent = new Intent(context, ActiveListActivity.class);
                     intent.putExtra("id", id);
                     intent.putExtra("city_name", infoBean.getList().getCity_name());
@@ -176,7 +176,7 @@ public class FishingCourtActivity extends HDBaseActivity {
             @Override
             public void onClick(View v) {
                 if (PreferencesUtils.getString(context, "token") != null && !PreferencesUtils.getString(context, "token").equals("")) {
-                    if (infoBean.getList().getBasan()!=null&&infoBean.getList().getBasan().size()>0){
+                    if (infoBean != null && infoBean.getList() != null && infoBean.getList().getBasan()!=null&&infoBean.getList().getBasan().size()>0){
                         //大钓场导航
                         Intent intent = new Intent(context, FishingDaoHangActivity.class);
                         Bundle bundle = new Bundle();
@@ -230,7 +230,9 @@ public class FishingCourtActivity extends HDBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        myAlertDialog.dismiss();
+        if (infoBean != null) {
+            myAlertDialog.dismiss();
+        }
     }
 
     private boolean isInstallByread(String packageName) {
