@@ -120,12 +120,12 @@ public class FishingDaoHangActivity extends AutoLayoutActivity {
             double d=0;
             try{
                 d = Double.parseDouble(ds);
+                d = d / 1000;
+                DecimalFormat df = new DecimalFormat("0.00");
+                holder.distance.setText(df.format(d)+"km");
             }catch (Exception e){
-
+                holder.distance.setText("");
             }
-            d = d / 1000;
-            DecimalFormat df = new DecimalFormat("0.00");
-            holder.distance.setText(df.format(d)+"km");
 
 
             holder.text_name.setText(list.get(position).getBasan_title());
