@@ -59,7 +59,7 @@ public class ForgetActivity extends HDBaseActivity implements View.OnClickListen
             int newCount = (int) (now - SaveSth.CountTimeF)/1000;
             if (newCount < 60){
                     count = SaveSth.CountF - newCount;
-                if (count < 0){
+                if (count <= 0){
                     count = 60;
                 }else {
                     timeStart();
