@@ -284,6 +284,8 @@ public class ForumDetailsActivity extends HDBaseActivity implements NetUtils.res
                     // a missing topic.
                     if (bean.getId() == 0 && bean.getUser_id() == 0 && bean.getUsername() == null) {
                         topicCrash();
+                    } else if (speFlag == P_MODE) {
+                        pClick();
                     } else {
                         initListView();
                         initList();
@@ -376,8 +378,11 @@ public class ForumDetailsActivity extends HDBaseActivity implements NetUtils.res
         to_top_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Always scrolls the reply list, whichever list is showing.
-                lv.setSelection(0);
+                // Scrolls whichever list is showing.
+                if (speFlag == P_MODE)
+                    forum_details_lv_p.setSelection(0);
+                else
+                    lv.setSelection(0);
             }
         });
         if (Build.VERSION.SDK_INT >= 16)
@@ -521,6 +526,8 @@ public class ForumDetailsActivity extends HDBaseActivity implements NetUtils.res
         sendBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (bean == null)
+                    return;
                 // Length is counted in UTF-16 units, so an emoji outside the basic plane counts as
                 // 2 towards the 300.
                 if (contentEt.getText().toString().length() > 300) {
@@ -565,11 +572,12 @@ public class ForumDetailsActivity extends HDBaseActivity implements NetUtils.res
                                 contentEt.setText("");
                                 hideInputMethod();
                                 // Reloads the current reply page. The very first successful reply
-                                // also resets to page 1 through onRefresh.
-                                initList();
+                                // resets to page 1 through onRefresh instead.
                                 if (flag2 == 1) {
                                     onRefresh();
                                     flag2++;
+                                } else {
+                                    initList();
                                 }
                             } else {
                                 Toast.makeText(ForumDetailsActivity.this, cam.getMessage(), Toast.LENGTH_SHORT).show();
@@ -789,6 +797,8 @@ public class ForumDetailsActivity extends HDBaseActivity implements NetUtils.res
             public void faild(int i) {
                 ToastUtil.showMessage(R.string.net_fail);
                 HDHelper.getHdHelper().stopXListViewForFaild(forum_details_lv_p, ppage);
+                if (ppage > 1)
+                    ppage--;
             }
 
             @Override
@@ -863,6 +873,8 @@ public class ForumDetailsActivity extends HDBaseActivity implements NetUtils.res
     public void faild(int i) {
         ToastUtil.showMessage(R.string.net_fail);
         HDHelper.getHdHelper().stopXListViewForFaild(lv, page);
+        if (page > 1)
+            page--;
     }
 
     @Override
