@@ -176,6 +176,9 @@ public class MessageListActivity extends HDBaseActivity implements
 		dismissLoadingDialog();
 		ToastUtil.showMessage(R.string.net_fail);
 		HDHelper.getHdHelper().stopXListViewForFaild(message_list, page);
+		if (page > 1) {
+			page--;
+		}
 	}
 
 	@Override
