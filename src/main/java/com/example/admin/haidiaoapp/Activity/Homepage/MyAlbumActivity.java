@@ -70,6 +70,9 @@ public class MyAlbumActivity extends HDBaseActivity implements
 		dismissLoadingDialog();
 		ToastUtil.showMessage(R.string.net_fail);
 		HDHelper.getHdHelper().stopXListViewForFaild(albumListView, page);
+		if (page > 1) {
+			page--;
+		}
 	}
 
 	@Override
