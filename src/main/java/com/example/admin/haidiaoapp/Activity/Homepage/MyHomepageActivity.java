@@ -441,7 +441,7 @@ File f;
                     break;
                 }
                 default:{
-                    degree = 270;
+                    degree = 0;
                     Log.i("mylog", "getBitmapDegree: 没有旋转");
                     mBitmap = BimpList.revitionImageSize(path,0);
                 }
