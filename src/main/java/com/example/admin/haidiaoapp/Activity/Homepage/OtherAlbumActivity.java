@@ -74,6 +74,9 @@ public class OtherAlbumActivity extends HDBaseActivity implements NetUtils.resul
         dismissLoadingDialog();
         ToastUtil.showMessage(R.string.net_fail);
         HDHelper.getHdHelper().stopXListViewForFaild(albumListView, page);
+        if (page > 1) {
+            page--;
+        }
     }
 
     @Override
