@@ -407,6 +407,9 @@ public class OtherHomepageActivity extends HomepageBaseActivity implements View.
     }
 
     private void showBiger() {
+        if (list == null) {
+            return;
+        }
         showBig(list.getUser_info().getFace_pic());
     }
 
@@ -460,6 +463,9 @@ public class OtherHomepageActivity extends HomepageBaseActivity implements View.
     }
 
     private void toMyJoin() {
+        if (list == null) {
+            return;
+        }
         Intent intent =new Intent(this,TopicJoinActivity.class);
         intent.putExtra("uid",uid);
         // The username is passed so the next screen can name the actor instead of a pronoun.
