@@ -277,6 +277,9 @@ public class PraiseListActivity extends HDBaseActivity implements NetUtils.resul
         ToastUtil.showMessage(R.string.net_fail);
         // Passes page so the list view can end its refresh or load-more state.
         HDHelper.getHdHelper().stopXListViewForFaild(lv, page);
+        if (page > 1) {
+            page--;
+        }
     }
 
     @Override
