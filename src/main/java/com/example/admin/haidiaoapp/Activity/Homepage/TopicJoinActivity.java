@@ -210,6 +210,9 @@ public class TopicJoinActivity extends HDBaseActivity implements NetUtils.result
         ToastUtil.showMessage(R.string.net_fail);
         // Stops the list's refresh or load-more indicator for the page that failed.
         HDHelper.getHdHelper().stopXListViewForFaild(topicOperationList, page);
+        if (page > 1) {
+            page--;
+        }
     }
 
     @Override
@@ -234,8 +237,14 @@ public class TopicJoinActivity extends HDBaseActivity implements NetUtils.result
                     }
                     topicOperationAdapter.notifyDataSetChanged();
                 } else {
-                    // After an empty page, the next load-more asks for the same page number again.
-                    page--;
+                    // An empty first page clears the list. After an empty later page, the next
+                    // load-more asks for the same page number again.
+                    if (page==1) {
+                        list.clear();
+                        topicOperationAdapter.notifyDataSetChanged();
+                    } else {
+                        page--;
+                    }
                     ToastUtil.showMessage(R.string.refresh_all);
                 }
             } else {
