@@ -140,9 +140,11 @@ public class TopicPublishedActivity extends HDBaseActivity implements
 		super.onRestart();
 
 		// refresh is static, so another screen can set it. The reload runs 300 ms after returning,
-		// and the flag is cleared at once so the reload happens only once. It reloads with the
-		// current page value, not page 1.
+		// and the flag is cleared at once so the reload happens only once. It reloads from page 1.
+		isLogin = !TextUtils.isEmpty(PreferencesUtils.getString(getContext(), "password"));
+		forumPublishedApdater.notifyDataSetChanged();
 		if (refresh) {
+			page = 1;
 			getBaseHandler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -499,6 +501,8 @@ public class TopicPublishedActivity extends HDBaseActivity implements
 						@Override
 						public void onCheckedChanged(CompoundButton buttonView,
 													 boolean isChecked) {
+							if (!isUserEvent)
+								return;
 							if (!isLogin) {
 								startActivity(new Intent(getContext(),
 										LoginActivity.class));
@@ -579,6 +583,8 @@ public class TopicPublishedActivity extends HDBaseActivity implements
 																	"n");
 												}
 											} else {
+												agreeDoing = false;
+												forumPublishedApdater.notifyDataSetChanged();
 												Toast.makeText(getContext(),
 														cam.getMessage(),
 														Toast.LENGTH_SHORT)
