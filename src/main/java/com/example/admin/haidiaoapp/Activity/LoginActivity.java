@@ -358,6 +358,9 @@ public class LoginActivity extends HDBaseActivity implements NetUtils.resultCall
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        Intent intent = new Intent();
+                        intent.setClass(LoginActivity.this, MainActivity.class);
+                        startActivity(intent);
                     }
                 });
     }

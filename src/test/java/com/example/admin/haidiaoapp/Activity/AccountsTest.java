@@ -89,6 +89,13 @@ public class AccountsTest {
     }
 
     @Test
+    public void j4AvatarThatCannotBeFetchedStillOpensTheMainScreen() {
+        Store.get().newUser("13800000077", "123456", "钓友77").put("face_pic", "/Uploads/gone");
+        LoginActivity l = logIn("13800000077", "123456");
+        assertEquals(MainActivity.class.getName(), next(l).getComponent().getClassName());
+    }
+
+    @Test
     public void j5ResetForgottenPasswordThenOnlyTheNewOneLogsIn() {
         ForgetActivity f = Robolectric.buildActivity(ForgetActivity.class).setup().get();
         type(f, R.id.phone_number_edittext, "13800000002");
