@@ -921,9 +921,9 @@ public class MainActivity extends HDBaseActivity {
                 dialog = new AlertDialog.Builder(MainActivity.this).create();
                 dialog.show();
                 Window window = dialog.getWindow();
-                Window mWindow = getWindow();
-                WindowManager.LayoutParams lp = mWindow.getAttributes();
+                WindowManager.LayoutParams lp = window.getAttributes();
                 lp.dimAmount = 0.0f;// 背景不变暗
+                window.setAttributes(lp);
                 window.setContentView(R.layout.dialog_tell_diao);
                 final TextView phonenumber = (TextView) window.findViewById(R.id.phone_number);
                 phonenumber.setText("400-000-0000");
@@ -942,6 +942,7 @@ public class MainActivity extends HDBaseActivity {
                         try {
                             startActivity(intent);
                         } catch (Exception e) {
+                            makeToast("无法拨打电话");
                         }
                         dialog.dismiss();
                     }
@@ -987,10 +988,11 @@ public class MainActivity extends HDBaseActivity {
         InputStream is;
 
         public void run() {
+            HttpURLConnection conn = null;
             try {
                 String path = getResources().getString(R.string.url_server);
                 URL url = new URL(path);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(5000);
                 conn.setRequestMethod("GET");
                 int code = conn.getResponseCode();
@@ -1015,6 +1017,17 @@ public class MainActivity extends HDBaseActivity {
                 msg.what = GET_UNDATAINFO_ERROR;
                 handlerUpdate.sendMessage(msg);
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
     }
@@ -1078,6 +1091,7 @@ public class MainActivity extends HDBaseActivity {
                     }
                     pd.dismiss(); // 结束掉进度条对话框
                 } catch (Exception e) {
+                    pd.dismiss();
                     Message msg = new Message();
                     msg.what = DOWN_ERROR;
                     handlerUpdate.sendMessage(msg);
