@@ -87,6 +87,7 @@ public class MyOrderActivity extends HDBaseActivity implements NetUtils.resultCa
 
     @Override
     public void faild(int code) {
+        if (page > 1) page--;
         Toast.makeText(MyOrderActivity.this, "请检查网络,稍后重试!", Toast.LENGTH_SHORT).show();
     }
 
@@ -109,6 +110,7 @@ public class MyOrderActivity extends HDBaseActivity implements NetUtils.resultCa
                 }
                 thisAdapter.notifyDataSetChanged();
             } else {
+                if (page > 1) page--;
                 Toast.makeText(MyOrderActivity.this, "已加载全部", Toast.LENGTH_SHORT).show();
             }
         } else {
@@ -191,17 +193,21 @@ public class MyOrderActivity extends HDBaseActivity implements NetUtils.resultCa
                 if (!list.get(position).getFace_pic().equals("")) {
                     bitmapUtils.display(holder.contentHead, list.get(position).getFace_pic());
                 } else {
-                    // A sex other than 1 or 2 sets no image here.
+                    // A sex other than 1 or 2 clears the image here.
                     if (list.get(position).getSex() == 1)
                         holder.contentHead.setImageResource(R.mipmap.default_man);
                     else if (list.get(position).getSex() == 2)
                         holder.contentHead.setImageResource(R.mipmap.default_woman);
+                    else
+                        holder.contentHead.setImageDrawable(null);
                 }
             } catch (Exception e) {
                 if (list.get(position).getSex() == 1)
                     holder.contentHead.setImageResource(R.mipmap.default_man);
                 else if (list.get(position).getSex() == 2)
                     holder.contentHead.setImageResource(R.mipmap.default_woman);
+                else
+                    holder.contentHead.setImageDrawable(null);
             }
             // The listener captures this row's position, which doNet() later uses to look up the
             // order id.
@@ -267,8 +273,8 @@ public class MyOrderActivity extends HDBaseActivity implements NetUtils.resultCa
     }
 
     /**
-     * Deletes the order at the given position by its oid, then reloads the list with the current
-     * page value.
+     * Deletes the order at the given position by its oid, then reloads the list from the first
+     * page.
      */
     private void doNet(int position) {
         RequestParams params = new RequestParams();
@@ -293,6 +299,7 @@ public class MyOrderActivity extends HDBaseActivity implements NetUtils.resultCa
                     if (list.size() == 1) {
                         list.remove(0);
                     }
+                    page = 1;
                     initList();
                 } else {
                     ToastUtil.showMessage(cam.getMessage());
