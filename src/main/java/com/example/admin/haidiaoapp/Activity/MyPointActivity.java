@@ -161,6 +161,9 @@ public class MyPointActivity extends HDBaseActivity implements NetUtils.resultCa
 
                     disPoint.setText(PreferencesUtils.getString(MyPointActivity.this, "credit"));
                     list = entity.getList();
+                    if (list == null) {
+                        list = new ArrayList<>();
+                    }
                     amendment(list);
                     // 删掉最后一条后列表为空,也要换上新的适配器,否则列表仍以为有旧的行
                     if (list != null) {
@@ -176,6 +179,7 @@ public class MyPointActivity extends HDBaseActivity implements NetUtils.resultCa
 
             @Override
             public void onFailure(HttpException e, String s) {
+                dismissLoadingDialog();
                 ToastUtil.showMessage(R.string.net_fail);
             }
         });
