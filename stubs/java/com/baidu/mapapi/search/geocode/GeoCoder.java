@@ -21,6 +21,11 @@ public class GeoCoder {
         return new GeoCoder();
     }
 
+    /** 销毁后不再回调 */
+    public void destroy() {
+        listener = null;
+    }
+
     public void setOnGetGeoCodeResultListener(OnGetGeoCoderResultListener listener) {
         this.listener = listener;
     }
@@ -38,7 +43,7 @@ public class GeoCoder {
         post(new Runnable() {
             @Override
             public void run() {
-                listener.onGetGeoCodeResult(r);
+                if (listener != null) listener.onGetGeoCodeResult(r);
             }
         });
         return true;
@@ -61,7 +66,7 @@ public class GeoCoder {
         post(new Runnable() {
             @Override
             public void run() {
-                listener.onGetReverseGeoCodeResult(r);
+                if (listener != null) listener.onGetReverseGeoCodeResult(r);
             }
         });
         return true;

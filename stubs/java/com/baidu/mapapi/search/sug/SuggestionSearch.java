@@ -15,6 +15,11 @@ public class SuggestionSearch {
         return new SuggestionSearch();
     }
 
+    /** 销毁后不再回调 */
+    public void destroy() {
+        listener = null;
+    }
+
     public void setOnGetSuggestionResultListener(OnGetSuggestionResultListener listener) {
         this.listener = listener;
     }
@@ -30,7 +35,7 @@ public class SuggestionSearch {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onGetSuggestionResult(r);
+                if (listener != null) listener.onGetSuggestionResult(r);
             }
         });
         return true;

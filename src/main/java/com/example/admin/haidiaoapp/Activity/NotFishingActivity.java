@@ -386,6 +386,7 @@ public class NotFishingActivity extends Activity implements OnGetGeoCoderResultL
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
         if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
             Toast.makeText(this, "抱歉，未能找到结果", 1).show();
+            this.address = null;
             closePD();
             return;
         }
@@ -415,6 +416,18 @@ public class NotFishingActivity extends Activity implements OnGetGeoCoderResultL
         if (this.myProgressDialog.isShowing()) {
             this.myProgressDialog.dismiss();
         }
+    }
+
+    @Override // android.app.Activity
+    protected void onDestroy() {
+        this.mLocClient.unRegisterLocationListener(this.myListener);
+        this.mLocClient.stop();
+        this.mBaiduMap.setMyLocationEnabled(false);
+        this.mMapView.onDestroy();
+        this.mMapView = null;
+        this.mSearch.destroy();
+        this.mSuggestionSearch.destroy();
+        super.onDestroy();
     }
 
     @Override // com.baidu.mapapi.search.sug.OnGetSuggestionResultListener
