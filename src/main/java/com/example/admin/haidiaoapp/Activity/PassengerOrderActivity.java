@@ -91,9 +91,24 @@ public class PassengerOrderActivity extends AutoLayoutActivity implements
 		params.addQueryStringParameter("token", PreferencesUtils.getString(this, "token"));
 		params.addQueryStringParameter("p", page + "");
 		params.addQueryStringParameter("type", String.valueOf(2));
-		// The reply is parsed into an OrderEntity2 and delivered to succuss or faild on this
-		// activity.
-		NetUtils.getData(this, params, new OrderEntity2());
+		// The reply is parsed into an OrderEntity2 and delivered, with the page it asked for, to
+		// onReply or faild on this activity.
+		final int reqPage = page;
+		NetUtils.getData(new NetUtils.resultCallBack() {
+
+			@Override
+			public void succuss(Object obj) {
+				onReply(obj, reqPage);
+			}
+
+			@Override
+			public void faild(int code) {
+				PassengerOrderActivity.this.faild(code);
+				if (reqPage > 1 && page == reqPage) {
+					page--;
+				}
+			}
+		}, params, new OrderEntity2());
 	}
 
 	// 删除订单网络请求
@@ -153,11 +168,16 @@ public class PassengerOrderActivity extends AutoLayoutActivity implements
 	// 网络请求成功
 	@Override
 	public void succuss(Object obj) {
+		onReply(obj, page);
+	}
+
+	// Handles a reply for the page it was requested with.
+	private void onReply(Object obj, int page) {
 		entity = (OrderEntity2) obj;
 
 		if (entity.getCode() == 1) {
-			// A missing or empty list leaves the rows already shown untouched, even though page
-			// has already moved on.
+			// A missing or empty list leaves the rows already shown untouched, and a load-more
+			// page counter is moved back.
 			if (entity.getList() != null && entity.getList().size() > 0) {
 				// A page-1 reply replaces the list object and reattaches the adapter.
 				if (page == 1) {
@@ -177,6 +197,10 @@ public class PassengerOrderActivity extends AutoLayoutActivity implements
 			}
 		} else {
 			Toast.makeText(this, entity.getMessage(), 0).show();
+		}
+		if (page > 1 && this.page == page && (entity.getCode() != 1
+				|| entity.getList() == null || entity.getList().size() == 0)) {
+			this.page--;
 		}
 	}
 
