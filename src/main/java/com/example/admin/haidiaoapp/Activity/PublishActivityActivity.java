@@ -366,9 +366,11 @@ public class PublishActivityActivity extends HDBaseActivity implements NetUtils.
         params.addQueryStringParameter("max_number", upper.getText().toString());
         params.addQueryStringParameter("min_number", lower.getText().toString());
         // The typed gathering address and the picked place name are sent joined as one string.
-        params.addQueryStringParameter("resort", location.getText().toString()+gathername);
-        params.addQueryStringParameter("resort_lat", gatherlat);
-        params.addQueryStringParameter("resort_lng", gatherlng);
+        params.addQueryStringParameter("resort", location.getText().toString()+(gathername==null?"":gathername));
+        if((gatherlat!=null)&&(gatherlng!=null)) {
+            params.addQueryStringParameter("resort_lat", gatherlat);
+            params.addQueryStringParameter("resort_lng", gatherlng);
+        }
 
         // getIntExtra falls back to 0 when no "bid" is returned. Both 0 and -1 are treated as "no
         // value", and basan_id is left out.
@@ -406,10 +408,10 @@ public class PublishActivityActivity extends HDBaseActivity implements NetUtils.
                 String picname = "mypic" + i + ".jpeg";
                 try {
                     BimpList.saveFile(BimpList.bimapList.get(i), picname);
+                    BimpList.strPath.add((Environment.getExternalStorageDirectory() + "/haidiao/pic/" + picname));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                BimpList.strPath.add((Environment.getExternalStorageDirectory() + "/haidiao/pic/" + picname));
             }
             for(String temp:BimpList.strPath){
                 File f=new File(temp);
