@@ -462,6 +462,8 @@ public class PublishNewMessageActivity extends HDBaseActivity implements NetUtil
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(PublishNewMessageActivity.this, "图片保存失败", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 BimpList.strPath.add(Environment.getExternalStorageDirectory() + "/haidiao/pic/" + picname);
@@ -611,6 +613,10 @@ public class PublishNewMessageActivity extends HDBaseActivity implements NetUtil
     protected void onDestroy() {
         super.onDestroy();
         BimpList.compressVar = 1000;
+        if (mSearch != null) {
+            mSearch.destroy();
+            mSearch = null;
+        }
     }
 
     @Override
@@ -618,10 +624,13 @@ public class PublishNewMessageActivity extends HDBaseActivity implements NetUtil
         super.onResume();
         try {
 
-            // The GeoCoder is recreated only on the first resume. Later resumes keep the same
-            // instance.
+            // The GeoCoder is created on the first resume only if initData did not create one.
+            // Later resumes keep the same instance.
             if (isFirst) {
                 isFirst = false;
+                if (mSearch != null) {
+                    return;
+                }
                 // 初始化搜索模块，注册搜索事件监听
                 mSearch = GeoCoder.newInstance();
                 mSearch.setOnGetGeoCodeResultListener(this);
