@@ -80,12 +80,13 @@ public class PublishedAcitivityActivity extends HDBaseActivity implements NetUti
         super.onRestart();
         // needRefresh is set by the credit listener while this screen is in the background. The
         // reload runs 500 ms after the restart, and the flag is cleared at once so a later restart
-        // without a credit change does not reload. initData uses the current page, so when page is
-        // above 1 the result is appended.
+        // without a credit change does not reload. The reload starts again from page 1, so the
+        // loaded rows are replaced.
         if(needRefresh){
             getBaseHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    page = 1;
                     initData();
                 }
             },500);
@@ -616,6 +617,7 @@ public class PublishedAcitivityActivity extends HDBaseActivity implements NetUti
                 // removed here first to keep it from staying on screen.
                 if( list.size() == 1){
                     list.remove(0);
+                    notifyDataSetChanged();
                 }
                 initData();
             }else{
@@ -653,6 +655,9 @@ public class PublishedAcitivityActivity extends HDBaseActivity implements NetUti
     public void faild(int errorCode) {
         dismissLoadingDialog();
         HDHelper.getHdHelper().stopXListViewForFaild(publishedListView,page);
+        if (page > 1) {
+            page--;
+        }
         ToastUtil.showMessage(R.string.net_fail);
     }
 
