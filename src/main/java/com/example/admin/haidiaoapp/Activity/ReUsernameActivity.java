@@ -76,7 +76,7 @@ public class ReUsernameActivity extends HDBaseActivity implements NetUtils.resul
     }
     public static String stringFilter(String str)throws PatternSyntaxException {
         str = str.replace(" ", "");
-        String regEx="[&/\\:*?<>|\"\n\t]";
+        String regEx="[&/\\\\:*?<>|\"\n\t]";
         Pattern p = Pattern.compile(regEx);
         Matcher m = p.matcher(str);
         return m.replaceAll("");
