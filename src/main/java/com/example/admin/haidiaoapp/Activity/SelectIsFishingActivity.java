@@ -161,6 +161,11 @@ public class SelectIsFishingActivity extends HDBaseActivity implements XListView
                 if (step == 1) {
                     searchFishing();
                 } else {
+                    if (step == 3) {
+                        step = 2;
+                        selectFishingName = factFishingName;
+                        selectBeanId = 0;
+                    }
                     getBeanOfFishing(selectFishingId);
                 }
             }
@@ -181,6 +186,7 @@ public class SelectIsFishingActivity extends HDBaseActivity implements XListView
                 // Emptying the box after a search reloads the unfiltered list for the current
                 // step.
                 if (searchMode && s.toString().equals("")) {
+                    fishingP = 1;
                     initData();
                 }
             }
@@ -497,6 +503,8 @@ public class SelectIsFishingActivity extends HDBaseActivity implements XListView
             initData();
         } else if (step == 3) {
             step--;
+            selectFishingName = factFishingName;
+            selectBeanId = 0;
             initData();
             dis_selectList.remove(dis_selectList.size() - 1);
             disSelectAdapter.notifyChange(dis_selectList);
