@@ -123,6 +123,10 @@ public class SelectRegionActivity extends HDBaseActivity implements NetUtils.res
     }
 
     private void commit() {
+        if (selectWhat <= max) {
+            Toast.makeText(this, "请选择完整的地区", Toast.LENGTH_SHORT).show();
+            return;
+        }
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("s", "/User/updateUserInfo");
         params.addQueryStringParameter("user_id", String.valueOf(PreferencesUtils.getInt(this, "id")));
