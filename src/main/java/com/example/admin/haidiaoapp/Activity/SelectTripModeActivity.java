@@ -223,6 +223,7 @@ public class SelectTripModeActivity extends HDBaseActivity implements View.OnCli
             // btn_text must not be null. "pay" rows offer payment and show the paid and unpaid
             // counts. "order" rows hide those counts and show either full or book.
             if (list.get(position).getBtn_text().equals("pay")) {
+                ll.setVisibility(View.VISIBLE);
                 bt.setText("付款");
                 bt.setBackgroundResource(R.mipmap.car_owner_pay);
                 budan.setText("以付" + list.get(position).getHave_pay() + "人,缺" + list.get(position).getNo_pay() + "人，快去补单！");
@@ -240,6 +241,7 @@ public class SelectTripModeActivity extends HDBaseActivity implements View.OnCli
                 if (list.get(position).is_full()) {
                     bt.setText("已满");
                     bt.setBackgroundResource(R.mipmap.car_owner_forbid);
+                    bt.setOnClickListener(null);
                 } else {
                     bt.setText("预约");
                     bt.setBackgroundResource(R.mipmap.car_owner_appointment);
