@@ -100,7 +100,7 @@ public class ThirdPartyLoginActivity extends HDBaseActivity implements View.OnCl
             int newCount = (int) (now - SaveSth.CountTimeT) / 1000;
             if (newCount < 60) {
                 count = SaveSth.CountT - newCount;
-                if (count < 0) {
+                if (count <= 0) {
                     count = 60;
                 }else {
                     timeStart();
@@ -195,6 +195,10 @@ public class ThirdPartyLoginActivity extends HDBaseActivity implements View.OnCl
 
     private void bindId() {
         L.e("开始绑定....");
+        if (platformDb==null||type==-1){
+            ToastUtil.showMessage("获取信息错误");
+            return;
+        }
         RequestParams param = buildParam();
         NetUtils.getData(bindResultCallback, param, new userInfo());
     }
@@ -400,7 +404,9 @@ public class ThirdPartyLoginActivity extends HDBaseActivity implements View.OnCl
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                Intent intent = new Intent();
+                intent.setClass(getContext(),com.example.admin.haidiaoapp.Activity.MainActivity.class);
+                startActivity(intent);
             }
         });
     }
