@@ -28,6 +28,7 @@ import com.example.admin.haidiaoapp.utils.MyDialog;
 import com.example.admin.haidiaoapp.utils.NetUtils;
 import com.example.admin.haidiaoapp.utils.PreferencesUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -251,7 +252,7 @@ public class UserManagementActivity extends HDBaseActivity {
             }else if(what==2){
                 whatSexTv.setText("女");
             }
-        }else if(requestCode==1){
+        }else if(requestCode==1 && resultCode==RESULT_OK){
             try {
                 String path = Environment.getExternalStorageDirectory()+"/haidiao/photo1.png";
                 getBitmapDegree(path);
@@ -314,7 +315,7 @@ public class UserManagementActivity extends HDBaseActivity {
                     mBitmap = BimpList.revitionImageSize(path,270);
                     break;
                 default:
-                    degree=270;
+                    degree=0;
                     Log.i("mylog", "getBitmapDegree: 没有旋转");
                     mBitmap = BimpList.revitionImageSize(path,0);
                     break;
@@ -359,8 +360,17 @@ public class UserManagementActivity extends HDBaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Gson gson=new Gson();
-                postHeadPic=gson.fromJson(responseInfo.result,PostHeadPic.class);
-                if(postHeadPic.getCode().equals("1")){
+                try {
+                    postHeadPic=gson.fromJson(responseInfo.result,PostHeadPic.class);
+                } catch (JsonParseException e) {
+                    postHeadPic=null;
+                }
+                if(postHeadPic==null){
+                    Toast.makeText(UserManagementActivity.this,
+                            "更改失败,请稍后重试",Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                if("1".equals(postHeadPic.getCode())){
                     MainActivity.changeHeadFlag=true;
                     InitTitle.haveBitmap=false;
                     PreferencesUtils.putString(getContext(),"face_pic",postHeadPic.getFace_pic());
