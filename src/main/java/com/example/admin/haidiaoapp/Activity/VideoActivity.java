@@ -221,8 +221,10 @@ public class VideoActivity extends FragmentActivity {
                     @Override
                     public void onLoadFailed(ImageView arg0, String arg1,
                                              Drawable arg2) {
-
-
+                        if(dialog!=null) {
+                            dialog.dismiss();
+                        }
+                        Toast.makeText(VideoActivity.this,"下载失败",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
