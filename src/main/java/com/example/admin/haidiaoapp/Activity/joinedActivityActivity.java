@@ -403,6 +403,9 @@ public class joinedActivityActivity extends HDBaseActivity implements
 			}else if(list.get(position).getBtn().equals("hide")){
 				holder.bt.setVisibility(View.GONE);
 				holder.bt.setOnClickListener(null);
+			} else {
+				holder.bt.setVisibility(View.GONE);
+				holder.bt.setOnClickListener(null);
 			}
 			return convertView;
 		}
