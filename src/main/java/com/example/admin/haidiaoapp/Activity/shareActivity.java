@@ -12,6 +12,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.example.admin.haidiaoapp.Dao.ruleBean;
 import com.example.admin.haidiaoapp.Dao.ruleEntity;
 import com.example.admin.haidiaoapp.HDBaseActivity;
+import com.example.admin.haidiaoapp.R;
 import com.example.admin.haidiaoapp.utils.InitTitle;
 import com.example.admin.haidiaoapp.utils.NetUtils;
 import com.example.admin.haidiaoapp.utils.PreferencesUtils;
