@@ -2,6 +2,7 @@ package com.example.admin.haidiaoapp.Adapter;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,6 +83,7 @@ public class ChooseWayAdapter extends BaseAdapter implements View.OnClickListene
             vh.text_address = (TextView)view.findViewById(R.id.text_address);
             vh.text_budan = (TextView)view.findViewById(R.id.text_budan);
             vh.btn_pay = (Button)view.findViewById(R.id.btn_pay);
+            vh.pay_background = vh.btn_pay.getBackground();
             vh.text_xingji=(TextView)view.findViewById(R.id.text_xingji);
            view.setTag(vh);
             AutoUtils.autoSize(view);
@@ -128,6 +130,7 @@ public class ChooseWayAdapter extends BaseAdapter implements View.OnClickListene
             vh.btn_pay.setOnClickListener(null);
         } else {
             vh.btn_pay.setText("付款");
+            vh.btn_pay.setBackgroundDrawable(vh.pay_background);
             // The item id is carried on the button so the callback can tell which item was chosen.
             // It is rewritten on every bind because rows are recycled.
             vh.btn_pay.setTag(datas.get(i).getId());
@@ -145,6 +148,7 @@ public class ChooseWayAdapter extends BaseAdapter implements View.OnClickListene
         TextView text_address;
         TextView text_budan;
         Button btn_pay;
+        Drawable pay_background;
         TextView text_xingji;
     }
 
