@@ -228,6 +228,7 @@ public class ActivityFragment extends Fragment implements NetUtils.resultCallBac
             public void onClick(View v) {
                 isSearchMode = true;
                 page = 1;
+                keywords = editText.getText().toString();
                 initList();
             }
         });
@@ -242,6 +243,7 @@ public class ActivityFragment extends Fragment implements NetUtils.resultCallBac
                 // Clearing the box after a search reloads page 1.
                 if (s.toString().equals("") && isSearchMode) {
                     page = 1;
+                    keywords = "";
                     initList();
                 }
             }
@@ -260,7 +262,7 @@ public class ActivityFragment extends Fragment implements NetUtils.resultCallBac
             Toast.makeText(getActivity(), "网络状况不太好...", Toast.LENGTH_SHORT).show();
         }
         if (showFlag && dialog != null) {
-            dialog.dismiss();
+            dialog.dismissAllowingStateLoss();
         }
         // Receives the page that failed so the list can end its refresh or load-more state.
         HDHelper.getHdHelper().stopXListViewForFaild(listView, page);
