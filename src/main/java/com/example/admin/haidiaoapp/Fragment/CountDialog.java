@@ -102,6 +102,17 @@ public class CountDialog extends DialogFragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroyView();
+    }
+
     public void setCountOkCallback(okCallBack callback){
         callBack=callback;
     }
