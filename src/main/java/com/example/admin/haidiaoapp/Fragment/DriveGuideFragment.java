@@ -314,7 +314,7 @@ public class DriveGuideFragment extends Fragment {
                     mBitmap= BimpList.revitionImageSize(path,270);
                     break;
                 default:
-                    degree=270;
+                    degree=0;
                     Log.i("mylog", "getBitmapDegree: 没有旋转");
                     mBitmap= BimpList.revitionImageSize(path,0);
                     break;
