@@ -1,6 +1,7 @@
 package com.example.admin.haidiaoapp;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
 
 import com.example.admin.haidiaoapp.utils.PreferencesUtils;
 
@@ -66,5 +67,12 @@ public class TestSupport {
         PreferencesUtils.putString(c, "car_credit", String.valueOf(u.i("car_credit")));
         PreferencesUtils.putString(c, "credit", u.s("credit"));
         return u;
+    }
+
+    /** 让 PackageManager 认为某个 App 已安装 */
+    public static void installApp(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 }

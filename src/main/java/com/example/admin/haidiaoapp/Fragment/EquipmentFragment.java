@@ -3,6 +3,7 @@ package com.example.admin.haidiaoapp.Fragment;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -60,7 +61,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -285,6 +285,7 @@ public class EquipmentFragment extends Fragment implements BaiduMap.OnMapLoadedC
                         flagh = img_mapflag.getHeight();
                         pingYi();
                         fangDa();
+                        updateMapState(mBaiduMap.getMapStatus());
                         if (nowlat == 0d || nowlng == 0d) {
                             nowlat = mlat;
                             nowlng = mlon;
@@ -400,7 +401,9 @@ public class EquipmentFragment extends Fragment implements BaiduMap.OnMapLoadedC
             zoom_rel.setBackgroundResource(R.mipmap.zoom_out);
             zoom_out.setEnabled(false);
         } else {
-            zoom_rel.setBackgroundResource(R.mipmap.zoom);
+            if (f < mBaiduMap.getMaxZoomLevel()) {
+                zoom_rel.setBackgroundResource(R.mipmap.zoom);
+            }
             zoom_out.setEnabled(true);
         }
     }
@@ -409,6 +412,9 @@ public class EquipmentFragment extends Fragment implements BaiduMap.OnMapLoadedC
      * 请求服务器
      */
     public void initData(String lat, String lon) {
+        if (myAlertDialog != null) {
+            myAlertDialog.dismiss();
+        }
         myAlertDialog = MyDialog.createDialog(getActivity(), "正在加载... ");
         RequestParams params = NetUtils.getEquipList(PreferencesUtils.getInt(getActivity(), "id"), PreferencesUtils.getString(getActivity(), "token"), lat, lon);
         HttpUtils httpUtils = new HttpUtils();
@@ -433,7 +439,9 @@ public class EquipmentFragment extends Fragment implements BaiduMap.OnMapLoadedC
             public void onFailure(HttpException e, String s) {
                 L.e("runtim", s);
                 L.e("runtim", "suc url is:" + "http://www.app.example/api.php?s=");
-                Toast.makeText(getActivity(), "连接服务器失败!", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "连接服务器失败!", Toast.LENGTH_SHORT).show();
+                }
                 myAlertDialog.dismiss();
             }
         });
@@ -475,7 +483,8 @@ public class EquipmentFragment extends Fragment implements BaiduMap.OnMapLoadedC
                             startActivity(intent);
                         } else if (isInstallByread("com.autonavi.minimap")) {
                             Intent intentAVI = Intent.getIntent("androidamap://route?sourceApplication=SeaFishing" +
-                                    "&slat=" + PreferencesUtils.getString(getContext(), "mlat") + "&slon=" + PreferencesUtils.getString(getContext(),"mlon") +
+                                    "&slat=" + MapUntil.getLatformBaidu(Double.parseDouble(PreferencesUtils.getString(getContext(), "mlat")), Double.parseDouble(PreferencesUtils.getString(getContext(), "mlon"))) +
+                                    "&slon=" + MapUntil.getLonformBaidu(Double.parseDouble(PreferencesUtils.getString(getContext(), "mlat")), Double.parseDouble(PreferencesUtils.getString(getContext(), "mlon"))) +
                                     "&sname=起始位置&dlat=" + MapUntil.getLatformBaidu(destinationLat, destinationLng) + "&dlon=" + MapUntil.getLonformBaidu(destinationLat, destinationLng) +
                                     "&dname=终点位置&dev=0&m=0&t=2");
                             startActivity(intentAVI);
@@ -590,7 +599,12 @@ public class EquipmentFragment extends Fragment implements BaiduMap.OnMapLoadedC
      * @return 是否已安装目标应用
      */
     private boolean isInstallByread(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        try {
+            getActivity().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     @Override

@@ -19,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
@@ -63,16 +61,9 @@ public class EquipmentShopsTest {
         assertEquals("海风渔具", ((TextView) pop.findViewById(R.id.text_name)).getText().toString());
         assertEquals("电话:0532-80000001", ((TextView) pop.findViewById(R.id.text_range)).getText().toString());
         assertEquals("地址:青岛市市南区香港中路 10 号", ((TextView) pop.findViewById(R.id.text_address)).getText().toString());
-        // 百度地图 App "已安装":它的数据目录在(只删本测试建的目录)
-        File app = new File("/data/data/com.baidu.BaiduMap");
-        List<File> made = new ArrayList<>();
-        for (File f = app; !f.exists(); f = f.getParentFile()) made.add(f);
-        app.mkdirs();
-        try {
-            pop.findViewById(R.id.img_exclaim).performClick();
-        } finally {
-            for (File f : made) f.delete();
-        }
+        // 百度地图 App 已安装
+        TestSupport.installApp("com.baidu.BaiduMap");
+        pop.findViewById(R.id.img_exclaim).performClick();
         String uri = shadowOf(main).getNextStartedActivity().toUri(0);
         assertTrue(uri, uri.contains("origin=latlng:36.09,120.44|name:我的位置&destination=latlng:36.068,120.39|"));
     }
