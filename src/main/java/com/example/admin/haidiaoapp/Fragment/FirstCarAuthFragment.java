@@ -122,7 +122,7 @@ public class FirstCarAuthFragment extends Fragment {
                                             // button can be clicked.
                                             listenner.onFirstButtonOnClick(
                                                     NameEt.getText().toString().trim().trim(),
-                                                    IdEt.getText().toString(),
+                                                    IdEt.getText().toString().trim(),
                                                     AlipayEt.getText().toString().trim(),
                                                     AlipayEtName.getText().toString().trim());
                                             listenner.moveToPager(1);
