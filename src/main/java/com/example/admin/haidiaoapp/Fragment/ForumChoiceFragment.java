@@ -710,7 +710,7 @@ public class ForumChoiceFragment extends BaseFragment implements NetUtils.result
 
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
-                    if (isLogin ==false){
+                    if (isUserEvent == true && isLogin ==false){
                         startActivity(new Intent(getActivity(),LoginActivity.class));
                         Toast.makeText(getActivity(),"请先登录",Toast.LENGTH_SHORT).show();
                     }else {
@@ -719,9 +719,8 @@ public class ForumChoiceFragment extends BaseFragment implements NetUtils.result
 
 
                             // agreeDoing keeps one praise request in flight at a time. The success
-                            // callback reads the shared field flag rather than a local copy, so a
-                            // second request started before the first answers could apply the
-                            // wrong +1 or -1 to the count.
+                            // callback reads a local copy of flag taken when the request is sent,
+                            // so each answer applies its own +1 or -1 to the count.
                             if (agreeDoing ==false){
                                 agreeDoing = true;
                                 // Unchecking sends type 2 and checking sends type 1. The same
@@ -732,6 +731,7 @@ public class ForumChoiceFragment extends BaseFragment implements NetUtils.result
                                 }else{
                                     flag =1;
                                 }
+                                final int sentFlag = flag;
                                 RequestParams params = new RequestParams();
                                 params.addQueryStringParameter("s","/User/praiseTopic");
                                 params.addQueryStringParameter("user_id",String.valueOf(PreferencesUtils.getInt(getActivity(),"id")));
@@ -758,24 +758,26 @@ public class ForumChoiceFragment extends BaseFragment implements NetUtils.result
                                             // have_praised becomes "y"; with flag 2 it becomes 4
                                             // and "n". Storing both values back in the bean keeps
                                             // later rebinds of this row consistent.
-                                            if (flag == 1) {
+                                            if (sentFlag == 1) {
 
                                                 int i = list.get(position).getPraise();
                                                 i++;
                                                 temptv.setText(""+i);
-                                                temptv.setTextColor(getResources().getColor(R.color.value2));
+                                                temptv.setTextColor(temptv.getResources().getColor(R.color.value2));
                                                 list.get(position).setPraise(i);
                                                 list.get(position).setHave_praised("y");
                                             } else {
                                                 int i = list.get(position).getPraise();
                                                 i--;
                                                 temptv.setText("" + i);
-                                                temptv.setTextColor(getResources().getColor(R.color.value3));
+                                                temptv.setTextColor(temptv.getResources().getColor(R.color.value3));
                                                 list.get(position).setPraise(i);
                                                 list.get(position).setHave_praised("n");
                                             }
 
                                         } else {
+                                            agreeDoing = false;
+                                            myAdapter.notifyDataSetChanged();
                                             Toast.makeText(getActivity(), cam.getMessage(), Toast.LENGTH_SHORT).show();
                                         }
                                     }
