@@ -282,6 +282,9 @@ public class ForumFollowFragment extends BaseFragment implements NetUtils.result
             dialog.dismiss();
         }
         HDHelper.getHdHelper().stopXListViewForFaild(lv,page);
+        if (page > 1) {
+            page--;
+        }
     }
 
     @Override
@@ -580,6 +583,11 @@ public class ForumFollowFragment extends BaseFragment implements NetUtils.result
                     }
                 });
             }
+            else {
+                holder.userPic.setVisibility(View.GONE);
+                holder.oneiv.setVisibility(View.GONE);
+                holder.videoButton.setVisibility(View.GONE);
+            }
             holder.name.setText(list.get(position).getUsername());
             holder.content.setSpacailVar(0.75f);
             holder.content.setText(list.get(position).getContent());
@@ -602,6 +610,7 @@ public class ForumFollowFragment extends BaseFragment implements NetUtils.result
             holder.date.setText(ToolUtils.formatTimeStamp(list.get(position).getCreate_date()+"", "yyyy-MM-dd"));
             holder.likeCount.setText(list.get(position).getPraise()+"");
             final TextView temptv = holder.likeCount;
+            final CheckBox tempcb = holder.likeState;
             // Only the exact value "y" counts as praised, and the value must not be null.
             if(list.get(position).getHave_praised().equals("y")){
                 // A recycled row still carries the previous row's check listener until it is
@@ -628,20 +637,20 @@ public class ForumFollowFragment extends BaseFragment implements NetUtils.result
             holder.likeState.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    if(!isLogin) {
+                    if(!isLogin && isUserEvent) {
                         startActivity(new Intent(getActivity(), LoginActivity.class));
                         Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
                     }else {
                         if (isUserEvent) {
                             // agreeDoing allows only one praise request at a time. It is cleared
-                            // when a request fails, when the server accepts it, on every scroll
+                            // when a request fails, when the server answers it, on every scroll
                             // event and when the view is recreated.
                             if (!agreeDoing) {
                                 agreeDoing = true;
                                 // 1 means praise and 2 means unpraise. The success handler reads
-                                // this field rather than a local copy, so it must not change while
-                                // a request is pending.
+                                // a local copy, so a later request cannot change it.
                                 flag = isChecked ? 1 : 2;
+                                final int curFlag = flag;
                                 RequestParams params = new RequestParams();
                                 params.addQueryStringParameter("s", "/User/praiseTopic");
                                 params.addQueryStringParameter("user_id", String.valueOf(PreferencesUtils.getInt(getActivity(), "id")));
@@ -667,7 +676,7 @@ public class ForumFollowFragment extends BaseFragment implements NetUtils.result
                                             // being reloaded. A row showing 5 shows 6 after a
                                             // praise and 4 after an unpraise, and the bean is
                                             // updated so a rebind shows the same value.
-                                            if (flag == 1) {
+                                            if (curFlag == 1) {
                                                 int i = list.get(position).getPraise();
                                                 i++;
                                                 temptv.setText(i + "");
@@ -684,6 +693,10 @@ public class ForumFollowFragment extends BaseFragment implements NetUtils.result
                                             }
                                         }else {
                                             Toast.makeText(getActivity(), cam.getMessage(), Toast.LENGTH_SHORT).show();
+                                            agreeDoing = false;
+                                            isUserEvent = false;
+                                            tempcb.setChecked(curFlag != 1);
+                                            isUserEvent = true;
                                         }
                                     }
                                 }, params, new CodeAndMessage());
