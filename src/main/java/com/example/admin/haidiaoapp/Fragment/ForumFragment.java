@@ -147,6 +147,20 @@ public class ForumFragment extends Fragment {
         public int getCount() {
             return fragmentsList.size();
         }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragmentsList.set(position, fragment);
+            if (fragment instanceof ForumNearFragment) {
+                forumNearFragment = (ForumNearFragment) fragment;
+            } else if (fragment instanceof ForumChoiceFragment) {
+                forumChoiceFragment = (ForumChoiceFragment) fragment;
+            } else if (fragment instanceof ForumFollowFragment) {
+                forumFollowFragment = (ForumFollowFragment) fragment;
+            }
+            return fragment;
+        }
     }
 
     public void notifyCheckMsg(){
