@@ -134,6 +134,7 @@ public class ForumNearFragment extends BaseFragment implements NetUtils.resultCa
         page = 1;
         // Inflate the layout for this fragment
         v = inflater.inflate(R.layout.fragment_forum_near, container, false);
+        new_message_container = null;
         initView();
         // These Boolean fields are unboxed by the scroll listener and the row listeners. They must
         // be non-null before any row is bound.
@@ -185,7 +186,7 @@ public class ForumNearFragment extends BaseFragment implements NetUtils.resultCa
 
     private void checkMessageView() {
         // Lazy lookup, so the views are found and the click listener is attached only on the first
-        // show or hide.
+        // show or hide after each inflate.
         if(new_message_container == null) {
             new_message_container = (RelativeLayout) v.findViewById(R.id.new_message_container);
             msg_count = (TextView) v.findViewById(R.id.msg_count);
@@ -292,8 +293,10 @@ public class ForumNearFragment extends BaseFragment implements NetUtils.resultCa
     }
 
     public void initList() {
-        // Each request creates a new loading dialog and replaces the field. Only the latest one is
-        // dismissed on response.
+        // Each request creates a new loading dialog and replaces the field. Any earlier one is
+        // dismissed first.
+        if (dialog != null)
+            dialog.dismiss();
         dialog = LoadingFragmentDialog.newInstance("正在加载论坛列表", null);
         dialog.show(getChildFragmentManager(), null);
         RequestParams params = new RequestParams();
@@ -318,6 +321,8 @@ public class ForumNearFragment extends BaseFragment implements NetUtils.resultCa
     }
 
     public void initListAsDistance(){
+        if (dialog != null)
+            dialog.dismiss();
         dialog = LoadingFragmentDialog.newInstance("正在加载论坛", null);
         dialog.show(getChildFragmentManager(), null);
         RequestParams params = new RequestParams();
@@ -344,6 +349,8 @@ public class ForumNearFragment extends BaseFragment implements NetUtils.resultCa
         }
         // page is passed so the helper can finish either the refresh or the load-more indicator.
         HDHelper.getHdHelper().stopXListViewForFaild(lv, page);
+        if (page > 1)
+            page--;
     }
 
     @Override
@@ -359,10 +366,13 @@ public class ForumNearFragment extends BaseFragment implements NetUtils.resultCa
                 checkMessage(entity.getInfo().getReplyCount());
             }
             // Page 1 replaces the list reference. Later pages append. The adapter always reads the
-            // field, so replacement is seen after notify. No list means nothing more: rows stay.
-            if (entity.getList() == null)
+            // field, so replacement is seen after notify. No list means nothing more: later pages
+            // keep their rows, page 1 is emptied.
+            if (entity.getList() == null) {
+                if (page == 1)
+                    list.clear();
                 ToastUtil.showMessage(R.string.refresh_all);
-            else if (page == 1)
+            } else if (page == 1)
                 list = entity.getList();
             else {
                 ArrayList<forumBean> temp = entity.getList();
@@ -582,7 +592,7 @@ public class ForumNearFragment extends BaseFragment implements NetUtils.resultCa
             holder.name.setOnClickListener(new ToHomepageListener(position));
             // Type 1 is a picture topic. Several comma-separated attachments go to the grid. An
             // empty string hides the container. A single attachment uses the one-image view. Type
-            // 3 is video. Other types leave visibility as the recycled row had it.
+            // 3 is video. Other types hide the container.
             if (list.get(position).getTopic_type() == 1) {
                 holder.container.setVisibility(View.VISIBLE);
                 holder.videoButton.setVisibility(View.GONE);
@@ -642,6 +652,8 @@ public class ForumNearFragment extends BaseFragment implements NetUtils.resultCa
                         startActivity(i);
                     }
                 });
+            } else {
+                holder.container.setVisibility(View.GONE);
             }
 
             holder.name.setText(list.get(position).getUsername());
@@ -689,7 +701,7 @@ public class ForumNearFragment extends BaseFragment implements NetUtils.resultCa
             holder.likeState.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    if (!isLogin) {
+                    if (!isLogin && isUserEvent) {
                         startActivity(new Intent(getActivity(), LoginActivity.class));
                         ToastUtil.showMessage("请先登录");
                         return;
@@ -699,9 +711,10 @@ public class ForumNearFragment extends BaseFragment implements NetUtils.resultCa
                         // success, on failure and by scrolling.
                         if(!agreeDoing) {//网络验证
                             agreeDoing = true;
-                            // 1 praises and 2 withdraws. flag is one field for all rows; the
-                            // response reads whatever it holds then.
-                            flag = isChecked == true ? 1 : 2;
+                            // 1 praises and 2 withdraws. Each request keeps its own value for
+                            // the response.
+                            final int praiseType = isChecked == true ? 1 : 2;
+                            flag = praiseType;
                             RequestParams params = new RequestParams();
                             params.addQueryStringParameter("s", "/User/praiseTopic");
                             params.addQueryStringParameter("user_id", String.valueOf(PreferencesUtils.getInt(getActivity(), "id")));
@@ -726,7 +739,7 @@ public class ForumNearFragment extends BaseFragment implements NetUtils.resultCa
                                         // The count is adjusted locally rather than reloaded, e.g.
                                         // 5 becomes 6 on praise and 4 on withdraw. have_praised is
                                         // kept in step ("y"/"n").
-                                        if (flag == 1) {
+                                        if (praiseType == 1) {
                                             int i = list.get(position).getPraise();
                                             temptv.setText("" + (++i));
                                             temptv.setTextColor(getResources().getColor(R.color.value2));
@@ -742,7 +755,8 @@ public class ForumNearFragment extends BaseFragment implements NetUtils.resultCa
                                     } else {
                                         // On a non-success code agreeDoing stays set until the
                                         // next scroll.
-                                        Toast.makeText(getActivity(), cam.getMessage(), Toast.LENGTH_SHORT).show();
+                                        if (getActivity() != null)
+                                            Toast.makeText(getActivity(), cam.getMessage(), Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }, params, new CodeAndMessage());
