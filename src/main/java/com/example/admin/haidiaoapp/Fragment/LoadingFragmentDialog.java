@@ -95,13 +95,13 @@ public class LoadingFragmentDialog extends DialogFragment {
 
     @Override
     public void show(FragmentManager manager, String tag) {
-        // isShow is set before the call and stays true even if show throws. The exception is
+        // isShow is set before the call and cleared again if show throws. The exception is
         // dropped.
         isShow = true;
         try {
             super.show(manager, tag);
         } catch (Exception e) {
-
+            isShow = false;
         }
     }
 
