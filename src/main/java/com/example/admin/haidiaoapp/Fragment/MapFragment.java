@@ -152,7 +152,7 @@ public class MapFragment extends Fragment {
                     try {
                         initOverlayTwo();
                     } catch (Exception e) {
-
+                        Toast.makeText(getActivity(), "暂无钓点信息", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -324,7 +324,8 @@ public class MapFragment extends Fragment {
             zoom_rel.setBackgroundResource(R.mipmap.zoom_out);
             zoom_out.setEnabled(false);
         } else {
-            zoom_rel.setBackgroundResource(R.mipmap.zoom);
+            if (curZoom < mBaiduMap.getMaxZoomLevel())
+                zoom_rel.setBackgroundResource(R.mipmap.zoom);
             zoom_out.setEnabled(true);
         }
     }
@@ -778,6 +779,10 @@ public class MapFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
+        }
         mMapView.onDestroy();
     }
 
