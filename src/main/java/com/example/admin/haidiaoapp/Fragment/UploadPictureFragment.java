@@ -292,6 +292,7 @@ public class UploadPictureFragment extends Fragment {
                         // file.
                         mfile=null;
                     }else {
+                        dialog.dismiss();
                         if (getActivity()!=null)
                         Toast.makeText(getActivity(), cam.getMessage(), Toast.LENGTH_SHORT).show();
                     }
