@@ -74,11 +74,11 @@ public class HDBaseActivity extends AutoLayoutActivity {
 
 
     /**
-     * Only the first call creates the dialog; while it is showing, later calls just replace its
-     * text.
+     * A dialog is created whenever none is showing; while it is showing, later calls just replace
+     * its text.
      */
     protected void showTextDialog(String content) {
-        if (dialog == null) {
+        if (dialog == null || !dialog.isShow()) {
             dialog = LoadingFragmentDialog.newInstance(content, null);
         }
         if (!dialog.isShow()) {
