@@ -80,7 +80,10 @@ public class BimpList {
             dir.mkdirs();
         }
         FileOutputStream out = new FileOutputStream(new File(dir, picName));
-        bos.writeTo(out);
-        out.close();
+        try {
+            bos.writeTo(out);
+        } finally {
+            out.close();
+        }
     }
 }
