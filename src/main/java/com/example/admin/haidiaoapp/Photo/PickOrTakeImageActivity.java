@@ -44,6 +44,9 @@ public class PickOrTakeImageActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pick_or_take_image);
         bitmapUtils = new BitmapUtils(this);
+        if (savedInstanceState != null) {
+            cameraPath = savedInstanceState.getString("cameraPath");
+        }
         where = getIntent().getStringExtra("where");
         max = where != null ? getIntent().getIntExtra("extra_nums", 1)
                 : getIntent().getIntExtra("picNums", 9) - BimpList.bimapList.size();
@@ -139,10 +142,16 @@ public class PickOrTakeImageActivity extends Activity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPath", cameraPath);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 拍好的照片算作选中的一张,随即完成
-        if (requestCode == CASE_CAMERA && resultCode == RESULT_OK && new File(cameraPath).exists()) {
+        if (requestCode == CASE_CAMERA && resultCode == RESULT_OK && cameraPath != null && new File(cameraPath).exists()) {
             chosen.add(cameraPath);
             done();
         }
