@@ -71,10 +71,18 @@ public class CameraActivity extends Activity {
 		public void surfaceDestroyed(SurfaceHolder holder) {
 			surfaceView = null;
 			surfaceHolder = null;
+			if (mRecorder != null)
+				mRecorder.release();
 			mRecorder = null;
 		}		
 		@Override
 		public void surfaceCreated(SurfaceHolder holder) {
+			if (surfaceView == null)
+				surfaceView = (SurfaceView) findViewById(R.id.surfaceView1);
+			if (mRecorder == null) {
+				mRecorder = new MovieRecorder(path);
+				refreshViewByRecordingState();
+			}
 			// The cast requires the surface view's parent in camera_layout to be a RelativeLayout.
 			// The preview is then fixed at 300 x 100 pixels.
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) surfaceView.getLayoutParams();
