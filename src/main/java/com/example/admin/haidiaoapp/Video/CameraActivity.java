@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.example.admin.haidiaoapp.R;
 
@@ -126,7 +127,12 @@ public class CameraActivity extends Activity {
 		  @Override
 		  public void onClick(View v) {   
 			  if (mRecorder.isRecording == false) {
-				  mRecorder.startRecording(surfaceView);
+				  try {
+					  mRecorder.startRecording(surfaceView);
+				  } catch (IllegalStateException e) {
+					  Toast.makeText(CameraActivity.this, "无法录像", Toast.LENGTH_SHORT).show();
+					  return;
+				  }
 				  mRecorder.isRecording = true;
 				  btnRecoder.setText("录制中，单击停止");
 			  }

@@ -40,8 +40,10 @@ public class MovieRecorder {
 			mediaRecorder.prepare();
 			mediaRecorder.start();
 		} catch (Exception e) {
-			// 相机被占用或参数不支持时放弃这次录制
+			// 相机被占用或参数不支持时放弃这次录制,并把失败告知调用者
 			release();
+			isRecording = false;
+			throw new IllegalStateException("startRecording failed", e);
 		}
 	}
 
