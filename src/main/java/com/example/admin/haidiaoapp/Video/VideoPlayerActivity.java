@@ -22,6 +22,14 @@ public class VideoPlayerActivity extends Activity {
 	private Button btnStop;
 	private Player player;
 	Handler delayedShowHandler;
+	private boolean showPending;
+	private final Runnable showRunnable = new Runnable() {
+		@Override
+		public void run() {
+			showPending = false;
+			show();
+		}
+	};
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -50,11 +58,8 @@ public class VideoPlayerActivity extends Activity {
 		delayedShowHandler = new Handler();
 		// The Handler is created on the main thread. The first playUrl call runs there 1200 ms
 		// after onCreate.
-		delayedShowHandler.postDelayed(
-				new Runnable() {
-					@Override
-					public void run() {show();  } },
-				1200);
+		showPending = true;
+		delayedShowHandler.postDelayed(showRunnable, 1200);
 	}
 
 	private void show(){
@@ -68,7 +73,15 @@ public class VideoPlayerActivity extends Activity {
 		
 		super.onStop();
 		// Leaving the activity always stops playback.
+		delayedShowHandler.removeCallbacks(showRunnable);
 		player.stop();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (showPending)
+			delayedShowHandler.postDelayed(showRunnable, 1200);
 	}
 
 	class SeekBarChangeEvent implements SeekBar.OnSeekBarChangeListener {
