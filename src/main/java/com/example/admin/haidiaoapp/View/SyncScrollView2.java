@@ -172,7 +172,7 @@ public class SyncScrollView2 extends HorizontalScrollView implements
         Resources.Theme theme = context.getTheme();
         theme.obtainStyledAttributes(attrs,
                 com.example.admin.haidiaoapp.Activity.R.styleable.SyncScrollView2, defStyle,
-                0);
+                0).recycle();
 
         TypedArray ta = theme.obtainStyledAttributes(attrs,
                 com.example.admin.haidiaoapp.Activity.R.styleable.ExtendedView, defStyle, 0);
@@ -278,6 +278,10 @@ public class SyncScrollView2 extends HorizontalScrollView implements
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 
         super.onScrollChanged(l, t, oldl, oldt);
+        if (mGridview == null || mGridview.getChildCount() == 0
+                || mGridview.getWidth() < mGridview.getChildCount()) {
+            return;
+        }
         WindowManager wm = (WindowManager) getContext().getSystemService(
                 Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
