@@ -99,7 +99,7 @@ public class Cloudy extends Actor {
             // Random width below the view width. The cloud starts mostly off-screen left, at
             // mid-height.
             cloud.w = width * random.nextFloat();
-            cloud.h = cloud.w / getBitmapRatio(cloud.bitmap);
+            cloud.h = cloud.w * cloud.bitmap.getHeight() / cloud.bitmap.getWidth();
 
             cloud.x = -width * 0.95f;
             cloud.y = height * 0.5f;
@@ -113,11 +113,6 @@ public class Cloudy extends Actor {
 
         }
         return null;
-    }
-
-    int getBitmapRatio(Bitmap bitmap) {
-        // Integer division: 300×100 gives 3, and 250×100 gives 2.
-        return bitmap.getWidth() / bitmap.getHeight();
     }
 
     class Cloud {
@@ -134,7 +129,7 @@ public class Cloudy extends Actor {
         }
 
         void buildRectF() {
-            h = w / getBitmapRatio(bitmap);
+            h = w * bitmap.getHeight() / bitmap.getWidth();
             rectF.set(x, y, x + w, y + h);
         }
 
