@@ -40,7 +40,7 @@ public class Overcast extends Actor {
             // The cloud is drawn at twice its bitmap size; targetBox holds the scaled bounds.
             matrix.setScale(2, 2);
             matrix.mapRect(targetBox, box);
-            matrix.postTranslate(targetBox.width() / 2, initPositionY - targetBox.height()/2);
+            matrix.postTranslate(initPositionX - targetBox.width() / 2, initPositionY - targetBox.height()/2);
             isInit = true;
         } else {
             // Drifts 1.6 px right per frame. Once the left edge passes the canvas width, shifting
