@@ -23,18 +23,20 @@ public class DownLoadManager {
             return null;
         }
         HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
-        conn.setConnectTimeout(5000);
-        if (conn.getResponseCode() != 200) {
-            throw new IOException("下载失败：" + conn.getResponseCode());
-        }
-        // 获取到文件的大小
-        pd.setMax(conn.getContentLength());
-        File dir = new File(Environment.getExternalStorageDirectory(), "haidiao");
-        dir.mkdirs();
-        File file = new File(dir, "update.apk");
-        InputStream is = conn.getInputStream();
-        FileOutputStream fos = new FileOutputStream(file);
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
+            conn.setConnectTimeout(5000);
+            if (conn.getResponseCode() != 200) {
+                throw new IOException("下载失败：" + conn.getResponseCode());
+            }
+            // 获取到文件的大小
+            pd.setMax(conn.getContentLength());
+            File dir = new File(Environment.getExternalStorageDirectory(), "haidiao");
+            dir.mkdirs();
+            File file = new File(dir, "update.apk");
+            is = conn.getInputStream();
+            fos = new FileOutputStream(file);
             byte[] buffer = new byte[4096];
             int len, total = 0;
             while ((len = is.read(buffer)) != -1) {
@@ -43,11 +45,21 @@ public class DownLoadManager {
                 // 获取当前下载量
                 pd.setProgress(total);
             }
+            return file;
         } finally {
-            fos.close();
-            is.close();
-            conn.disconnect();
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } finally {
+                    conn.disconnect();
+                }
+            }
         }
-        return file;
     }
 }
