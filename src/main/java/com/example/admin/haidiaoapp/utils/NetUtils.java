@@ -29,7 +29,7 @@ public class NetUtils {
         params.addQueryStringParameter("token", token);
         params.addQueryStringParameter("lng", String.valueOf(lng));
         params.addQueryStringParameter("lat", String.valueOf(lat));
-        params.addQueryStringParameter("distance", "");
+        params.addQueryStringParameter("distance", String.valueOf(distance));
         params.addQueryStringParameter("s", "/User/getSquarePoint");
         return params;
     }
