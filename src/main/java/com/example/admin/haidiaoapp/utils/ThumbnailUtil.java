@@ -31,7 +31,12 @@ public class ThumbnailUtil {
      * Capacity is a fifth of the heap limit. This cache and its size are per instance, so separate
      * ThumbnailUtil objects do not share entries.
      */
-    LruCache<String, Bitmap> bitmapLruCache = new LruCache<>((int) (Runtime.getRuntime().maxMemory() / 5));
+    LruCache<String, Bitmap> bitmapLruCache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 5)) {
+        @Override
+        protected int sizeOf(String key, Bitmap value) {
+            return value.getRowBytes() * value.getHeight();
+        }
+    };
     private ThumbNailRunnable thumbNailRunnable;
 
     /**
@@ -139,8 +144,8 @@ public class ThumbnailUtil {
         if (!cacheTemp.exists()) {
             cacheTemp.mkdirs();
         }
-        // The file name comes from the url's last segment only, so urls that end in the same name
-        // share one file.
+        // The file name comes from the url's hash and last segment, so urls that end in the same
+        // name get separate files.
         File localCacheFile = new File(cacheTemp.toString() + "/" + getLocalFileNameFromUrl(url));
         try {
             L.e("save url path is" + localCacheFile.toString());
@@ -177,7 +182,8 @@ public class ThumbnailUtil {
 
 
     /**
-     * For example ".../v/clip.mp4" gives "clip.png". A name with no dot is kept as it is.
+     * For example ".../v/clip.mp4" gives "<url hash>_clip.png". A name with no dot keeps its
+     * extension as it is.
      */
     private String getLocalFileNameFromUrl(String url) {
         String nameWithE = ToOther.getFileName(url);
@@ -185,7 +191,7 @@ public class ThumbnailUtil {
         if (index != -1) {
             nameWithE = nameWithE.substring(0, index) + ".png";
         }
-        return nameWithE;
+        return Integer.toHexString(url.hashCode()) + "_" + nameWithE;
     }
 
     private Bitmap getBitmapFromLocal(String url) {
