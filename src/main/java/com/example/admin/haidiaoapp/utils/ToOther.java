@@ -237,17 +237,25 @@ public class ToOther {
 		L.e("压缩以后的的图片高度是：" + endB.getHeight() + "，宽度是："
 						+ endB.getWidth());
 
-		if (file.exists()) {
-			file.delete();
-		}
+		File tmp = new File(file.getPath() + ".tmp");
 		FileOutputStream fos;
 		try {
-			fos = new FileOutputStream(file);
-			endB.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			fos = new FileOutputStream(tmp);
+			boolean written = endB.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
 			fos.close();
+			if (!written) {
+				throw new IOException("compress failed");
+			}
+			if (file.exists()) {
+				file.delete();
+			}
+			if (!tmp.renameTo(file)) {
+				throw new IOException("rename failed");
+			}
 
 		} catch (IOException e) {
+			tmp.delete();
 			e.printStackTrace();
 		}
 
