@@ -6,9 +6,11 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class ToolUtils {
 
@@ -31,7 +33,7 @@ public class ToolUtils {
 		// Math.round gives a long, so this division truncates to whole meters. For example
 		// 1234.5678 m becomes 1234, then 1.234 km, formatted as 1.23.
 		s = Math.round(s * 10000) / 10000;
-		String ss = new DecimalFormat("#.00").format(s / 1000);
+		String ss = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)).format(s / 1000);
 		return Double.valueOf(ss);
 	}
 
@@ -53,7 +55,7 @@ public class ToolUtils {
 				* Math.pow(Math.sin(b / 2), 2)));
 		s = s * EARTH_RADIUS;
 		s = Math.round(s * 10000) / 10000;
-		String sss = new DecimalFormat("#.0").format(s / 1000);
+		String sss = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US)).format(s / 1000);
 		double res = Double.valueOf(sss);
 		return res;
 	}

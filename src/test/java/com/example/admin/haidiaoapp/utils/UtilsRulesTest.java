@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import stubserver.StubServer;
 
@@ -99,5 +100,17 @@ public class UtilsRulesTest {
         assertTrue(apk.length() > 0);
         assertEquals(apk.length(), pd.getProgress());
         assertEquals(pd.getMax(), pd.getProgress());
+    }
+
+    /** 论坛行里的距离(公里):逗号做小数点的系统里也要算得出 */
+    @Test
+    public void distanceInKilometresUnderACommaLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(1.11, ToolUtils.gps2m(120, 36, 120, 36.01), 0.001);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }
