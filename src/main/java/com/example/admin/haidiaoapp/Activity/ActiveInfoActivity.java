@@ -3,6 +3,7 @@ package com.example.admin.haidiaoapp.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -45,7 +46,6 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zhy.autolayout.AutoLayoutActivity;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -538,7 +538,12 @@ public class ActiveInfoActivity extends AutoLayoutActivity {
 	}
 	
 	private boolean isInstallByread(String packageName) {
-		return new File("/data/data/" + packageName).exists();
+		try {
+			getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 }

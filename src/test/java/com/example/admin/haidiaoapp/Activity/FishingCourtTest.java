@@ -20,11 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
@@ -82,16 +79,9 @@ public class FishingCourtTest {
         View spot = spots.getAdapter().getView(0, null, spots);
         assertEquals("东侧礁石", text(spot, R.id.text_name));
         assertEquals("8.84km", text(spot, R.id.distance));
-        // 百度地图 App "已安装":它的数据目录在(只删本测试建的目录)
-        File app = new File("/data/data/com.baidu.BaiduMap");
-        List<File> made = new ArrayList<>();
-        for (File f = app; !f.exists(); f = f.getParentFile()) made.add(f);
-        app.mkdirs();
-        try {
-            spot.findViewById(R.id.btn_daohang).performClick();
-        } finally {
-            for (File f : made) f.delete();
-        }
+        // 百度地图 App 已安装
+        TestSupport.installApp("com.baidu.BaiduMap");
+        spot.findViewById(R.id.btn_daohang).performClick();
         assertTrue(shadowOf(d).getNextStartedActivity().toUri(0).contains("destination=latlng:36.0971,120.4731"));
     }
 
