@@ -76,9 +76,9 @@ public class CarOwnerCancleActivity extends HDBaseActivity {
         dialog.show();
         Window window = dialog.getWindow();
 
-        Window mWindow = getWindow();
-        WindowManager.LayoutParams lp =mWindow.getAttributes();
+        WindowManager.LayoutParams lp =window.getAttributes();
         lp.dimAmount=0.0f;
+        window.setAttributes(lp);
         window.setContentView(R.layout.dialog_tell_diao);
         final TextView phonenumber = (TextView) window.findViewById(R.id.phone_number);
         phonenumber.setText("400-0000-000");
