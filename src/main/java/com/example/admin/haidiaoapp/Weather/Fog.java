@@ -106,10 +106,6 @@ public class Fog extends Actor {
         }
     }
 
-    int getBitmapRatio(Bitmap bitmap) {
-        return bitmap.getWidth() / bitmap.getHeight();
-    }
-
     class Cloud {
         float h;
         float w;
@@ -128,7 +124,7 @@ public class Fog extends Actor {
 
         void buildRectF() {
             // With a 2:1 bitmap, h is half the width.
-            h = w / getBitmapRatio(bitmap);
+            h = w * bitmap.getHeight() / bitmap.getWidth();
             rectF.set(x, y, x + w, y + h);
         }
 
