@@ -423,6 +423,9 @@ public class SelectIsFishingActivity extends HDBaseActivity implements XListView
             dismissLoadingDialog();
             ToastUtil.showMessage("获取钓场信息失败");
             HDHelper.getHdHelper().stopXListViewForFaild(select_lv, fishingP);
+            if (fishingP > 1) {
+                fishingP--;
+            }
         }
 
         @Override

@@ -101,6 +101,9 @@ public class joinedActivityActivity extends HDBaseActivity implements
 	public void faild(int errorCode) {
 		dismissLoadingDialog();
 		HDHelper.getHdHelper().stopXListViewForFaild(listView, pageNumber);
+		if (pageNumber > 1) {
+			pageNumber--;
+		}
 		ToastUtil.showMessage(R.string.net_fail);
 	}
 

@@ -266,6 +266,9 @@ public class ActivityFragment extends Fragment implements NetUtils.resultCallBac
         }
         // Receives the page that failed so the list can end its refresh or load-more state.
         HDHelper.getHdHelper().stopXListViewForFaild(listView, page);
+        if (page > 1) {
+            page--;
+        }
     }
 
     public void setShowFlag(boolean showFlag) {

@@ -287,6 +287,9 @@ public class ForumChoiceFragment extends BaseFragment implements NetUtils.result
             dialog.dismiss();
         }
         HDHelper.getHdHelper().stopXListViewForFaild(lv,page);
+        if (page > 1) {
+            page--;
+        }
     }
 
 

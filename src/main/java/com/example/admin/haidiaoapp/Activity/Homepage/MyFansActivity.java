@@ -74,6 +74,9 @@ public class MyFansActivity extends HomepageBaseActivity implements
 		super.netFail();
 		dismissLoadingDialog();
 		HDHelper.getHdHelper().stopXListViewForFaild(lv_list, page);
+		if (page > 1) {
+			page--;
+		}
 	}
 
 	@Override

@@ -152,6 +152,9 @@ public class MyFollowActivity extends HomepageBaseActivity implements XListView.
     protected void netFail() {
         super.netFail();
         HDHelper.getHdHelper().stopXListViewForFaild(lv_list, page);
+        if (page > 1) {
+            page--;
+        }
         // The loading dialog is closed on failure as well as on success.
         dismissLoadingDialog();
     }

@@ -56,6 +56,9 @@ public class OtherFansActivity extends HomepageBaseActivity implements XListView
     @Override
     protected void netFail() {
         HDHelper.getHdHelper().stopXListViewForFaild(lv_list, page);
+        if (page > 1) {
+            page--;
+        }
     }
 
     private void initTitle() {

@@ -65,6 +65,9 @@ public class OtherFollowActivity extends HomepageBaseActivity implements XListVi
     protected void netFail() {
         super.netFail();
         HDHelper.getHdHelper().stopXListViewForFaild(lv_list, page);
+        if (page > 1) {
+            page--;
+        }
     }
 
     private void initView() {

@@ -196,6 +196,9 @@ public class TopicPublishedActivity extends HDBaseActivity implements
 		ToastUtil.showMessage(R.string.net_fail);
 		HDHelper.getHdHelper().stopXListViewForFaild(forumPublishedListView,
 				page);
+		if (page > 1) {
+			page--;
+		}
 	}
 
 	@Override
