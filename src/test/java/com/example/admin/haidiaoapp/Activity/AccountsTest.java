@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3-J8 账号:注册、登录、找回密码、第三方登录、退出登录、修改个人信息(替身服务器上的种子用户 1:13800000001,2:13800000002,密码 123456)。 */
+/** 账号:注册、登录、找回密码、第三方登录、退出登录、修改个人信息(替身服务器上的种子用户 1:13800000001,2:13800000002,密码 123456)。 */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
     @BeforeClass
@@ -57,7 +57,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void j3RegisterTwoUsersOneInvitedThenLogInAsEach() {
+    public void registerTwoUsersOneInvitedThenLogInAsEach() {
         Rec a = register("13700000001", "阿海", "", false);
         Rec b = register("13700000002", "小渔", a.s("invite_code"), true);
         assertEquals("30", a.s("credit"));   // 注册 10 + 邀请 20
@@ -72,7 +72,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void j4LogInWithPhoneAndPassword() {
+    public void logInWithPhoneAndPassword() {
         LoginActivity l = logIn("", "123456");
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
         logIn(l, "13800000001", "654321");
@@ -89,14 +89,14 @@ public class AccountsTest {
     }
 
     @Test
-    public void j4AvatarThatCannotBeFetchedStillOpensTheMainScreen() {
+    public void avatarThatCannotBeFetchedStillOpensTheMainScreen() {
         Store.get().newUser("13800000077", "123456", "钓友77").put("face_pic", "/Uploads/gone");
         LoginActivity l = logIn("13800000077", "123456");
         assertEquals(MainActivity.class.getName(), next(l).getComponent().getClassName());
     }
 
     @Test
-    public void j5ResetForgottenPasswordThenOnlyTheNewOneLogsIn() {
+    public void resetForgottenPasswordThenOnlyTheNewOneLogsIn() {
         ForgetActivity f = Robolectric.buildActivity(ForgetActivity.class).setup().get();
         type(f, R.id.phone_number_edittext, "13800000002");
         f.findViewById(R.id.sendCode_button).performClick();
@@ -114,7 +114,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void j6ThirdPartyAccountBindsOnceThenLogsInDirectly() {
+    public void thirdPartyAccountBindsOnceThenLogsInDirectly() {
         // 替身的测试账号昵称"海钓测试"不到 6 个字,也要作为昵称发给服务器
         LoginActivity l = wechat();
         Intent bind = next(l);
@@ -138,7 +138,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void j7LogOutInSettingsClearsTheUserButRemembersThePhone() {
+    public void logOutInSettingsClearsTheUserButRemembersThePhone() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next(logIn("13800000001", "123456"))).setup().get();
         ((ListView) main.findViewById(R.id.info_listview)).performItemClick(null, 4, 4);
         ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
@@ -154,7 +154,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void j8EditNameSexRegionAndPassword() {
+    public void editNameSexRegionAndPassword() {
         Rec u = Store.get().user(2);   // 海钓小白,女,没填地区
         Store.get().issueToken(u);
         TestSupport.login(u);
@@ -199,7 +199,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void j8NewAvatarIsTakenCutAndUploaded() throws Exception {
+    public void newAvatarIsTakenCutAndUploaded() throws Exception {
         Rec u = TestSupport.login();
         UserManagementActivity m = Robolectric.buildActivity(UserManagementActivity.class).setup().get();
         m.findViewById(R.id.user_management_head).performClick();

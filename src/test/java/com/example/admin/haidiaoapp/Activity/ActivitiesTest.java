@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13-J17 钓鱼活动:附近活动、详情、报名付款、发起拼车、已参加与评价 */
+/** 钓鱼活动:附近活动、详情、报名付款、发起拼车、已参加与评价 */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesTest {
 
@@ -98,7 +98,7 @@ public class ActivitiesTest {
     }
 
     @Test
-    public void j13NearbyActivitiesAndKeyword() {
+    public void nearbyActivitiesAndKeyword() {
         user(2);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ActivityFragment f = new ActivityFragment();
@@ -126,7 +126,7 @@ public class ActivitiesTest {
     }
 
     @Test
-    public void j14DetailsPicturesCostRulesCallShare() {
+    public void detailsPicturesCostRulesCallShare() {
         user(2);
         ActiveInfoActivity a = details(1);
         View root = a.getWindow().getDecorView();
@@ -149,7 +149,7 @@ public class ActivitiesTest {
     }
 
     @Test
-    public void j15SignUpSelfDriveThenCarpoolInsuranceAndUnpaidPayment() {
+    public void signUpSelfDriveThenCarpoolInsuranceAndUnpaidPayment() {
         // 未登录:报名按钮去登录
         PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "token", "");
         ActiveInfoActivity out = details(1);
@@ -226,7 +226,7 @@ public class ActivitiesTest {
     }
 
     @Test
-    public void j16CarOwnerOffersCarpoolFromNearbyShop() {
+    public void carOwnerOffersCarpoolFromNearbyShop() {
         user(3);
         ActiveInfoActivity a = details(2);
         a.findViewById(R.id.btn_join).performClick();
@@ -254,7 +254,7 @@ public class ActivitiesTest {
     }
 
     @Test
-    public void j17JoinedListButtonsAndRating() {
+    public void joinedListButtonsAndRating() {
         user(2);
         final joinedActivityActivity j = start(joinedActivityActivity.class, new Intent());
         final ListView lv = (ListView) j.findViewById(R.id.joined_activity_lv);

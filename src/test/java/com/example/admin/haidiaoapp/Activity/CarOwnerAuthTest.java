@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21 车主认证:侧滑菜单进三步(错的身份证号被拒)、三张证件照、提交后审核中,通过后菜单打开认证成功页 */
+/** 车主认证:侧滑菜单进三步(错的身份证号被拒)、三张证件照、提交后审核中,通过后菜单打开认证成功页 */
 @RunWith(RobolectricTestRunner.class)
 public class CarOwnerAuthTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 钓场详情:名称、介绍页、活动列表、钓点导航 */
+/** 钓场详情:名称、介绍页、活动列表、钓点导航 */
 @RunWith(RobolectricTestRunner.class)
 public class FishingCourtTest {
 

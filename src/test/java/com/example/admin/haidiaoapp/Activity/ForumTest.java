@@ -60,7 +60,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22-J27 钓坛:列表、详情(回复、点赞)、举报、发话题(文字、图片、视频)、看图和视频 */
+/** 钓坛:列表、详情(回复、点赞)、举报、发话题(文字、图片、视频)、看图和视频 */
 @RunWith(RobolectricTestRunner.class)
 public class ForumTest {
     /** 替身定位(MainActivity 写进偏好的位置)在青岛 36.0662,120.3826 */
@@ -127,7 +127,7 @@ public class ForumTest {
     }
 
     @Test
-    public void j22NearListFiltersByDistanceLikesAndShowsNewReplies() {
+    public void nearListFiltersByDistanceLikesAndShowsNewReplies() {
         double LAT = 24.44, LNG = 118.13;  // 厦门,附近没有别的话题
         Rec me = TestSupport.login(), other = TestSupport.login();
         Rec mine = topic(me, "我在栈桥", LAT, LNG);
@@ -185,7 +185,7 @@ public class ForumTest {
     }
 
     @Test
-    public void j23RepliesWithEmojiReplyToReplyLikesAndLikeList() {
+    public void repliesWithEmojiReplyToReplyLikesAndLikeList() {
         Rec owner = TestSupport.login(), me = TestSupport.login();
         Rec t = topic(owner, "今天的潮水不错", LAT, LNG);
         ForumDetailsActivity d = details(t);
@@ -231,7 +231,7 @@ public class ForumTest {
     }
 
     @Test
-    public void j24ReportWithReasonAndOwnerDeletes() {
+    public void reportWithReasonAndOwnerDeletes() {
         Rec owner = TestSupport.login(), me = TestSupport.login();
         Rec t = topic(owner, "卖鱼竿加微信", LAT, LNG);
         ForumDetailsActivity d = details(t);
@@ -277,7 +277,7 @@ public class ForumTest {
     }
 
     @Test
-    public void j25TextPostPicturesWithPlaceAndEmptyRefused() {
+    public void textPostPicturesWithPlaceAndEmptyRefused() {
         Rec a = TestSupport.login();
         PublishNewMessageActivity p = Robolectric.buildActivity(PublishNewMessageActivity.class).setup().get();
         int before = Store.get().list("topics").size();
@@ -315,7 +315,7 @@ public class ForumTest {
     }
 
     @Test
-    public void j26RecordedVideoGoesThroughServiceAndForumReloads() throws Exception {
+    public void recordedVideoGoesThroughServiceAndForumReloads() throws Exception {
         TestSupport.login();
         MainActivity main = forum();
         PublishNewMessageActivity p = Robolectric.buildActivity(PublishNewMessageActivity.class).setup().get();
@@ -342,7 +342,7 @@ public class ForumTest {
     }
 
     @Test
-    public void j27PicturesAndVideoOpenInViewers() {
+    public void picturesAndVideoOpenInViewers() {
         Rec u = TestSupport.login();
         Rec t = topic(u, "两张图", LAT, LNG).with("attachments", "http://www.app.example/a.png,http://www.app.example/b.png");
         t.put("thumb", t.s("attachments"));

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28-J32 个人主页:我的主页(背景、清缓存)、他人主页(关注、发布、相册、参与的话题)、粉丝和关注、相册、消息 */
+/** 个人主页:我的主页(背景、清缓存)、他人主页(关注、发布、相册、参与的话题)、粉丝和关注、相册、消息 */
 @RunWith(RobolectricTestRunner.class)
 public class HomepagesTest {
     @BeforeClass
@@ -90,7 +90,7 @@ public class HomepagesTest {
     }
 
     @Test
-    public void j28MyHomepageCountsClearsCacheAndSetsBackground() throws Exception {
+    public void myHomepageCountsClearsCacheAndSetsBackground() throws Exception {
         Rec b = TestSupport.login(), fan = TestSupport.login();
         Store.get().add("follows", Rec.of("user_id", fan.i("id"), "attend_id", b.i("id")));
         reply(fan, picTopic(b, "我的图", "http://www.app.example/m1.png"), "好图");
@@ -126,7 +126,7 @@ public class HomepagesTest {
     }
 
     @Test
-    public void j29FollowFromHomepageShowsInFansAndFollowsThenUnfollow() {
+    public void followFromHomepageShowsInFansAndFollowsThenUnfollow() {
         Rec b = TestSupport.login(), a = TestSupport.login();
         OtherHomepageActivity h = open(OtherHomepageActivity.class, new Intent().putExtra("uid", b.i("id")));
         TestSupport.waitFor(() -> "0".equals(text(h, R.id.fans)));
@@ -154,7 +154,7 @@ public class HomepagesTest {
     }
 
     @Test
-    public void j29OtherHomepageListsTopicsAlbumAndJoinedTopics() {
+    public void otherHomepageListsTopicsAlbumAndJoinedTopics() {
         Rec b = TestSupport.login(), c = TestSupport.login(), a = TestSupport.login();
         picTopic(b, "两张图", "http://www.app.example/b1.png,http://www.app.example/b2.png");
         ForumTest.topic(b, "最新一条", ForumTest.LAT, ForumTest.LNG);
@@ -186,7 +186,7 @@ public class HomepagesTest {
     }
 
     @Test
-    public void j30MyFansFollowBackAndMyFollows() {
+    public void myFansFollowBackAndMyFollows() {
         Rec a = TestSupport.login(), b = TestSupport.login();
         Store.get().add("follows", Rec.of("user_id", a.i("id"), "attend_id", b.i("id")));
         MyHomepageActivity h = open(MyHomepageActivity.class, new Intent());
@@ -204,7 +204,7 @@ public class HomepagesTest {
     }
 
     @Test
-    public void j31MyAlbumOneRowPerPictureTopic() {
+    public void myAlbumOneRowPerPictureTopic() {
         Rec b = TestSupport.login();
         picTopic(b, "两张", "http://www.app.example/p1.png,http://www.app.example/p2.png");
         ForumTest.topic(b, "没图", ForumTest.LAT, ForumTest.LNG);
@@ -226,7 +226,7 @@ public class HomepagesTest {
     }
 
     @Test
-    public void j32ReplyShowsInMessagesThenClear() {
+    public void replyShowsInMessagesThenClear() {
         Rec b = TestSupport.login(), a = TestSupport.login();
         Rec t = ForumTest.topic(b, "B的话题", ForumTest.LAT, ForumTest.LNG);
         ForumTest.send(ForumTest.details(t), "鱼情如何", 1);

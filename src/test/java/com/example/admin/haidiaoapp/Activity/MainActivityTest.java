@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 主页与四个标签页、侧滑菜单;J2 启动时的版本检查 */
+/** 主页与四个标签页、侧滑菜单;启动时的版本检查 */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 嗨钓币、提现、分享邀请码、订单、投诉建议、推送、网页(J33-J39) */
+/** 嗨钓币、提现、分享邀请码、订单、投诉建议、推送、网页 */
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest {
     @BeforeClass

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19 发布活动:声明页、时间、钓场和钓点(或自选地点)、集合地、两张图,发布后拼车提议或去付款 */
+/** 发布活动:声明页、时间、钓场和钓点(或自选地点)、集合地、两张图,发布后拼车提议或去付款 */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PublishActivityTest {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 已发布的活动:列表(审核状态、去付款)、删除未付款的、申请取消通过审核的;通过审核的出现在附近活动里 */
+/** 已发布的活动:列表(审核状态、去付款)、删除未付款的、申请取消通过审核的;通过审核的出现在附近活动里 */
 @RunWith(RobolectricTestRunner.class)
 public class PublishedListTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 发布者认证:支付宝账号(错的被拒)、三张身份证照片、提交后审核中,通过后去发布活动 */
+/** 发布者认证:支付宝账号(错的被拒)、三张身份证照片、提交后审核中,通过后去发布活动 */
 @RunWith(RobolectricTestRunner.class)
 public class PublisherAuthTest {
 

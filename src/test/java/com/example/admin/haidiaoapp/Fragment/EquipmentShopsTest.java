@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 渔具店:标签页上的店铺标注,弹窗的名称、电话、地址,导航从本页定位的位置出发 */
+/** 渔具店:标签页上的店铺标注,弹窗的名称、电话、地址,导航从本页定位的位置出发 */
 @RunWith(RobolectricTestRunner.class)
 public class EquipmentShopsTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 地图上的附近钓场:定位后的标注与聚合、换个位置、搜索、点标注进钓场详情 */
+/** 地图上的附近钓场:定位后的标注与聚合、换个位置、搜索、点标注进钓场详情 */
 @RunWith(RobolectricTestRunner.class)
 public class MapGroundsTest {
     MainActivity main;

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11:钓场页的天气按钮 → WeatherActivity:该城市的天气场景、预报和替身服务器给的潮汐曲线。
+ * 钓场页的天气按钮 → WeatherActivity:该城市的天气场景、预报和替身服务器给的潮汐曲线。
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherActivityTest {
