@@ -76,7 +76,7 @@ class MapRoutes {
         return out;
     }
 
-    /** 两点距离,整米;与 App 的 ToolUtils.gps2m 同一算法(经度在前,地球半径 6378137 米,舍去不足一米) */
+    /** 两点距离,整米;与 App 的 ToolUtils.gps2km 同一算法(经度在前,地球半径 6378137 米,舍去不足一米) */
     static long meters(double lngA, double latA, double lngB, double latB) {
         double radLat1 = latA * Math.PI / 180.0, radLat2 = latB * Math.PI / 180.0;
         double a = radLat1 - radLat2, b = (lngA - lngB) * Math.PI / 180.0;

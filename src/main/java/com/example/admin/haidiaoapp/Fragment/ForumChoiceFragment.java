@@ -503,7 +503,7 @@ public class ForumChoiceFragment extends BaseFragment implements NetUtils.result
             });
             // Both points are passed longitude first, then latitude. The result is printed as is
             // with a "km" suffix.
-            double range = ToolUtils.gps2m(list.get(position).getLng(), list.get(position).getLat(), PreferencesUtils.getDouble(getContext(), "lng"), PreferencesUtils.getDouble(getContext(), "lat"));
+            double range = ToolUtils.gps2km(list.get(position).getLng(), list.get(position).getLat(), PreferencesUtils.getDouble(getContext(), "lng"), PreferencesUtils.getDouble(getContext(), "lat"));
             holder.distance.setText(Double.toString(range) + "km");
             if (list.get(position).getLocation()!=null && !list.get(position).getLocation().equals("")){
                 holder.location.setVisibility(View.VISIBLE);

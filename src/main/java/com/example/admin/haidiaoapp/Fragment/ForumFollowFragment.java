@@ -450,7 +450,7 @@ public class ForumFollowFragment extends BaseFragment implements NetUtils.result
             // The arguments are passed as longitude then latitude for the post, followed by
             // longitude then latitude for the stored position. The raw result is printed with a
             // "km" suffix and is not rounded.
-            double range = ToolUtils.gps2m(list.get(position).getLng(), list.get(position).getLat(), PreferencesUtils.getDouble(getContext(), "lng"), PreferencesUtils.getDouble(getContext(), "lat"));
+            double range = ToolUtils.gps2km(list.get(position).getLng(), list.get(position).getLat(), PreferencesUtils.getDouble(getContext(), "lng"), PreferencesUtils.getDouble(getContext(), "lat"));
             holder.distance.setText(Double.toString(range)+ "km");
             if(list.get(position).getLocation()!=null&&!list.get(position).getLocation().equals("")){
                 holder.location.setVisibility(View.VISIBLE);

@@ -540,7 +540,7 @@ public class ForumNearFragment extends BaseFragment implements NetUtils.resultCa
 
             // Arguments are passed as lng, lat for the item, then lng, lat from preferences. The
             // result is shown as-is with a "km" suffix.
-            double range = ToolUtils.gps2m(list.get(position).getLng(),list.get(position).getLat(),
+            double range = ToolUtils.gps2km(list.get(position).getLng(),list.get(position).getLat(),
                     PreferencesUtils.getDouble(getContext(),"lng"),PreferencesUtils.getDouble(getContext(),"lat"));
             holder.distance.setText(Double.toString(range) + "km");
             if(list.get(position).getLocation() == null || list.get(position).getLocation().equals("")){

@@ -503,7 +503,7 @@ public class MapFragment extends Fragment {
         info = (LinearLayout) view.findViewById(R.id.info);
         text_name.setText(na.getName());
         //计算距离
-        double range = ToolUtils.gps2m(marker.getPosition().longitude, marker.getPosition().latitude, mlon, mlat);
+        double range = ToolUtils.gps2km(marker.getPosition().longitude, marker.getPosition().latitude, mlon, mlat);
         text_range.setText(range + "Km");
         double latitude = marker.getPosition().latitude;
         double longitude = marker.getPosition().longitude;
@@ -580,7 +580,7 @@ public class MapFragment extends Fragment {
                     info = (LinearLayout) view.findViewById(R.id.info);
                     text_name.setText(nearDiao.getName());
                     //计算距离
-                    double range = ToolUtils.gps2m(marker.getPosition().longitude, marker.getPosition().latitude, mlon, mlat);
+                    double range = ToolUtils.gps2km(marker.getPosition().longitude, marker.getPosition().latitude, mlon, mlat);
                     text_range.setText(range + "Km");
                     double latitude = marker.getPosition().latitude;
                     double longitude = marker.getPosition().longitude;

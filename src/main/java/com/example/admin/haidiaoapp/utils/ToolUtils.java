@@ -20,7 +20,7 @@ public class ToolUtils {
 	 * Haversine distance on a sphere with the equatorial radius in meters. Note that longitude
 	 * comes before latitude. The result is in km with 2 decimals.
 	 */
-	public static double gps2m(double lng_a, double lat_a, double lng_b,
+	public static double gps2km(double lng_a, double lat_a, double lng_b,
                                double lat_b) {
 		double radLat1 = (lat_a * Math.PI / 180.0);
 		double radLat2 = (lat_b * Math.PI / 180.0);
@@ -41,7 +41,7 @@ public class ToolUtils {
 	 * The first point is read from the "mlat" and "mlon" preferences, stored as strings. The
 	 * result is in km with 1 decimal.
 	 */
-	public static double gps2m(Context context, double lng_b, double lat_b) {
+	public static double gps2km(Context context, double lng_b, double lat_b) {
 
 		double radLat1 = (Double.parseDouble(PreferencesUtils.getString(
 				context, "mlat")) * Math.PI / 180.0);

@@ -108,7 +108,7 @@ public class UtilsRulesTest {
         Locale before = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
-            assertEquals(1.11, ToolUtils.gps2m(120, 36, 120, 36.01), 0.001);
+            assertEquals(1.11, ToolUtils.gps2km(120, 36, 120, 36.01), 0.001);
         } finally {
             Locale.setDefault(before);
         }

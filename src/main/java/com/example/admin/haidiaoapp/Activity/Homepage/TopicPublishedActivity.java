@@ -319,7 +319,7 @@ public class TopicPublishedActivity extends HDBaseActivity implements
 
 			// The topic's coordinates are passed first, then the stored ones, and the result is
 			// shown with "km" appended.
-			double range = ToolUtils.gps2m(list.get(position)
+			double range = ToolUtils.gps2km(list.get(position)
 					.getLng(), list.get(position).getLat(), PreferencesUtils
 					.getDouble(getContext(), "lng"), PreferencesUtils
 					.getDouble(getContext(), "lat"));
