@@ -114,15 +114,15 @@ public class NotFishingActivity extends Activity implements OnGetGeoCoderResultL
         this.text_title = (TextView) findViewById(R.id.text_title);
         this.text_title.setText(this.title);
         this.img_weather = (Button) findViewById(R.id.img_weather);
-        // 8 is View.GONE. The confirm button stays hidden until initOverlay shows it after a
-        // successful reverse geocode.
-        this.img_weather.setVisibility(8);
+        // The confirm button stays hidden until initOverlay shows it after a successful reverse
+        // geocode.
+        this.img_weather.setVisibility(View.GONE);
         this.img_weather.setText("确定");
         this.img_weather.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {
                 if (NotFishingActivity.this.lat == 0.0d) {
-                    Toast.makeText(NotFishingActivity.this, "请先选择钓点!", 0).show();
+                    Toast.makeText(NotFishingActivity.this, "请先选择钓点!", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 float scale = NotFishingActivity.this.mBaiduMap.getMapStatus().zoom;
@@ -172,11 +172,11 @@ public class NotFishingActivity extends Activity implements OnGetGeoCoderResultL
         this.mBaiduMap.setMyLocationConfigeration(new MyLocationConfiguration(this.mCurrentMode, true, null));
         this.mMapView.showScaleControl(true);
         this.mMapView.showZoomControls(false);
-        // Child 1 of the MapView is hidden only if it is an ImageView or ZoomControls. 4 is
-        // INVISIBLE, which keeps its layout space.
+        // Child 1 of the MapView is hidden only if it is an ImageView or ZoomControls.
+        // INVISIBLE keeps its layout space.
         View child = this.mMapView.getChildAt(1);
         if (child != null && ((child instanceof ImageView) || (child instanceof ZoomControls))) {
-            child.setVisibility(4);
+            child.setVisibility(View.INVISIBLE);
         }
         // Location starts before the listeners are set. The first fix arrives asynchronously and
         // triggers locateLast.
@@ -307,7 +307,7 @@ public class NotFishingActivity extends Activity implements OnGetGeoCoderResultL
             public void onClick(View v) {
                 // Whitespace-only input is rejected, but the untrimmed text is what gets geocoded.
                 if (NotFishingActivity.this.search_key.getText().toString().trim().isEmpty()) {
-                    Toast.makeText(NotFishingActivity.this, "请输入地址名称", 0).show();
+                    Toast.makeText(NotFishingActivity.this, "请输入地址名称", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 NotFishingActivity.this.mBaiduMap.clear();
@@ -344,7 +344,7 @@ public class NotFishingActivity extends Activity implements OnGetGeoCoderResultL
     @Override // com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener
     public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
         if (geoCodeResult == null || geoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
-            Toast.makeText(this, "抱歉，未能找到结果", 1).show();
+            Toast.makeText(this, "抱歉，未能找到结果", Toast.LENGTH_LONG).show();
             if (this.myProgressDialog != null) {
                 closePD();
             }
@@ -360,7 +360,7 @@ public class NotFishingActivity extends Activity implements OnGetGeoCoderResultL
     }
 
     private void initOverlay(LatLng location) {
-        this.img_weather.setVisibility(0);
+        this.img_weather.setVisibility(View.VISIBLE);
         this.bitmapDescriptor = BitmapDescriptorFactory.fromResource(R.mipmap.bg_near);
         // The marker sits at the reverse geocoded location, while the info window below uses the
         // stored lat and lng.
@@ -385,7 +385,7 @@ public class NotFishingActivity extends Activity implements OnGetGeoCoderResultL
     @Override // com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
         if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
-            Toast.makeText(this, "抱歉，未能找到结果", 1).show();
+            Toast.makeText(this, "抱歉，未能找到结果", Toast.LENGTH_LONG).show();
             this.address = null;
             closePD();
             return;

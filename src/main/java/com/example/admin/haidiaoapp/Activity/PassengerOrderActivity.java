@@ -127,13 +127,13 @@ public class PassengerOrderActivity extends AutoLayoutActivity implements
 				if (cam.getCode() == 1) {
 					// A duration of 0 is Toast.LENGTH_SHORT. Success shows a toast and drops the
 					// deleted group from the rows shown.
-					Toast.makeText(PassengerOrderActivity.this, "操作成功！！！", 0)
+					Toast.makeText(PassengerOrderActivity.this, "操作成功！！！", Toast.LENGTH_SHORT)
 							.show();
 					list.remove(groupPosition);
 					notifyAdapter();
 				} else {
 					Toast.makeText(PassengerOrderActivity.this,
-							cam.getMessage(), 0).show();
+							cam.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -196,7 +196,7 @@ public class PassengerOrderActivity extends AutoLayoutActivity implements
 				}
 			}
 		} else {
-			Toast.makeText(this, entity.getMessage(), 0).show();
+			Toast.makeText(this, entity.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 		if (page > 1 && this.page == page && (entity.getCode() != 1
 				|| entity.getList() == null || entity.getList().size() == 0)) {
