@@ -796,9 +796,7 @@ public class ForumDetailsActivity extends HDBaseActivity implements NetUtils.res
             @Override
             public void faild(int i) {
                 ToastUtil.showMessage(R.string.net_fail);
-                HDHelper.getHdHelper().stopXListViewForFaild(forum_details_lv_p, ppage);
-                if (ppage > 1)
-                    ppage--;
+                ppage = HDHelper.getHdHelper().stopXListViewForFaild(forum_details_lv_p, ppage);
             }
 
             @Override
@@ -872,9 +870,7 @@ public class ForumDetailsActivity extends HDBaseActivity implements NetUtils.res
     @Override
     public void faild(int i) {
         ToastUtil.showMessage(R.string.net_fail);
-        HDHelper.getHdHelper().stopXListViewForFaild(lv, page);
-        if (page > 1)
-            page--;
+        page = HDHelper.getHdHelper().stopXListViewForFaild(lv, page);
     }
 
     @Override

@@ -654,10 +654,7 @@ public class PublishedAcitivityActivity extends HDBaseActivity implements NetUti
     @Override
     public void faild(int errorCode) {
         dismissLoadingDialog();
-        HDHelper.getHdHelper().stopXListViewForFaild(publishedListView,page);
-        if (page > 1) {
-            page--;
-        }
+        page = HDHelper.getHdHelper().stopXListViewForFaild(publishedListView, page);
         ToastUtil.showMessage(R.string.net_fail);
     }
 

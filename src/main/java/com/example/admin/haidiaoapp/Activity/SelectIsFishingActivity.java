@@ -422,10 +422,7 @@ public class SelectIsFishingActivity extends HDBaseActivity implements XListView
         public void faild(int i) {
             dismissLoadingDialog();
             ToastUtil.showMessage("获取钓场信息失败");
-            HDHelper.getHdHelper().stopXListViewForFaild(select_lv, fishingP);
-            if (fishingP > 1) {
-                fishingP--;
-            }
+            fishingP = HDHelper.getHdHelper().stopXListViewForFaild(select_lv, fishingP);
         }
 
         @Override

@@ -100,10 +100,7 @@ public class joinedActivityActivity extends HDBaseActivity implements
 	@Override
 	public void faild(int errorCode) {
 		dismissLoadingDialog();
-		HDHelper.getHdHelper().stopXListViewForFaild(listView, pageNumber);
-		if (pageNumber > 1) {
-			pageNumber--;
-		}
+		pageNumber = HDHelper.getHdHelper().stopXListViewForFaild(listView, pageNumber);
 		ToastUtil.showMessage(R.string.net_fail);
 	}
 

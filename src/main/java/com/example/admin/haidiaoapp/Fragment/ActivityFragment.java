@@ -265,10 +265,7 @@ public class ActivityFragment extends Fragment implements NetUtils.resultCallBac
             dialog.dismissAllowingStateLoss();
         }
         // Receives the page that failed so the list can end its refresh or load-more state.
-        HDHelper.getHdHelper().stopXListViewForFaild(listView, page);
-        if (page > 1) {
-            page--;
-        }
+        page = HDHelper.getHdHelper().stopXListViewForFaild(listView, page);
     }
 
     public void setShowFlag(boolean showFlag) {

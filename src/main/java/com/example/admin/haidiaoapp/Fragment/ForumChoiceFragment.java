@@ -286,10 +286,7 @@ public class ForumChoiceFragment extends BaseFragment implements NetUtils.result
             ToastUtil.showMessage(R.string.net_fail);
             dialog.dismiss();
         }
-        HDHelper.getHdHelper().stopXListViewForFaild(lv,page);
-        if (page > 1) {
-            page--;
-        }
+        page = HDHelper.getHdHelper().stopXListViewForFaild(lv, page);
     }
 
 

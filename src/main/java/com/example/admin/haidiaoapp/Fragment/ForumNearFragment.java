@@ -348,9 +348,7 @@ public class ForumNearFragment extends BaseFragment implements NetUtils.resultCa
             dialog.dismiss();
         }
         // page is passed so the helper can finish either the refresh or the load-more indicator.
-        HDHelper.getHdHelper().stopXListViewForFaild(lv, page);
-        if (page > 1)
-            page--;
+        page = HDHelper.getHdHelper().stopXListViewForFaild(lv, page);
     }
 
     @Override

@@ -89,14 +89,15 @@ public class HDHelper {
     }
 
     /**
-     * 请求失败后停止列表，刷新时间不变
+     * 请求失败后停止列表，刷新时间不变；返回下次该请求的页：加载更多失败时退回一页，下次再请求失败的那页
      */
-    public void stopXListViewForFaild(XListView listView, int page) {
+    public int stopXListViewForFaild(XListView listView, int page) {
         if (page <= 1) {
             listView.stopRefresh();
         } else {
             listView.stopLoadMore();
         }
+        return page > 1 ? page - 1 : page;
     }
 
     /**

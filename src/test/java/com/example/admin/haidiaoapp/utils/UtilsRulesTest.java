@@ -78,8 +78,9 @@ public class UtilsRulesTest {
         };
         HDHelper.getHdHelper().stopXListView(lv, 1);
         HDHelper.getHdHelper().stopXListView(lv, 3);
-        HDHelper.getHdHelper().stopXListViewForFaild(lv, 1);
-        HDHelper.getHdHelper().stopXListViewForFaild(lv, 2);
+        // 失败的加载更多退回一页,下次再请求那一页;第 1 页不动
+        assertEquals(1, HDHelper.getHdHelper().stopXListViewForFaild(lv, 1));
+        assertEquals(1, HDHelper.getHdHelper().stopXListViewForFaild(lv, 2));
         assertEquals("[refresh, time, more, refresh, more]", calls.toString());
     }
 

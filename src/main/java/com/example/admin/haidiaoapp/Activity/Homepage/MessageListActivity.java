@@ -175,10 +175,7 @@ public class MessageListActivity extends HDBaseActivity implements
 	public void faild(int errorCode) {
 		dismissLoadingDialog();
 		ToastUtil.showMessage(R.string.net_fail);
-		HDHelper.getHdHelper().stopXListViewForFaild(message_list, page);
-		if (page > 1) {
-			page--;
-		}
+		page = HDHelper.getHdHelper().stopXListViewForFaild(message_list, page);
 	}
 
 	@Override

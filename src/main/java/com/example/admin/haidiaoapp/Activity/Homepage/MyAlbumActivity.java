@@ -69,10 +69,7 @@ public class MyAlbumActivity extends HDBaseActivity implements
 	public void faild(int errorCode) {
 		dismissLoadingDialog();
 		ToastUtil.showMessage(R.string.net_fail);
-		HDHelper.getHdHelper().stopXListViewForFaild(albumListView, page);
-		if (page > 1) {
-			page--;
-		}
+		page = HDHelper.getHdHelper().stopXListViewForFaild(albumListView, page);
 	}
 
 	@Override

@@ -73,10 +73,7 @@ public class MyFansActivity extends HomepageBaseActivity implements
 	protected void netFail() {
 		super.netFail();
 		dismissLoadingDialog();
-		HDHelper.getHdHelper().stopXListViewForFaild(lv_list, page);
-		if (page > 1) {
-			page--;
-		}
+		page = HDHelper.getHdHelper().stopXListViewForFaild(lv_list, page);
 	}
 
 	@Override

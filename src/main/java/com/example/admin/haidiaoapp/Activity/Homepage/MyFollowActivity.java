@@ -151,10 +151,7 @@ public class MyFollowActivity extends HomepageBaseActivity implements XListView.
     @Override
     protected void netFail() {
         super.netFail();
-        HDHelper.getHdHelper().stopXListViewForFaild(lv_list, page);
-        if (page > 1) {
-            page--;
-        }
+        page = HDHelper.getHdHelper().stopXListViewForFaild(lv_list, page);
         // The loading dialog is closed on failure as well as on success.
         dismissLoadingDialog();
     }

@@ -73,10 +73,7 @@ public class OtherAlbumActivity extends HDBaseActivity implements NetUtils.resul
     public void faild(int returnCode) {
         dismissLoadingDialog();
         ToastUtil.showMessage(R.string.net_fail);
-        HDHelper.getHdHelper().stopXListViewForFaild(albumListView, page);
-        if (page > 1) {
-            page--;
-        }
+        page = HDHelper.getHdHelper().stopXListViewForFaild(albumListView, page);
     }
 
     @Override

@@ -55,10 +55,7 @@ public class OtherFansActivity extends HomepageBaseActivity implements XListView
 
     @Override
     protected void netFail() {
-        HDHelper.getHdHelper().stopXListViewForFaild(lv_list, page);
-        if (page > 1) {
-            page--;
-        }
+        page = HDHelper.getHdHelper().stopXListViewForFaild(lv_list, page);
     }
 
     private void initTitle() {

@@ -64,10 +64,7 @@ public class OtherFollowActivity extends HomepageBaseActivity implements XListVi
     @Override
     protected void netFail() {
         super.netFail();
-        HDHelper.getHdHelper().stopXListViewForFaild(lv_list, page);
-        if (page > 1) {
-            page--;
-        }
+        page = HDHelper.getHdHelper().stopXListViewForFaild(lv_list, page);
     }
 
     private void initView() {

@@ -276,10 +276,7 @@ public class PraiseListActivity extends HDBaseActivity implements NetUtils.resul
         dismissLoadingDialog();
         ToastUtil.showMessage(R.string.net_fail);
         // Passes page so the list view can end its refresh or load-more state.
-        HDHelper.getHdHelper().stopXListViewForFaild(lv, page);
-        if (page > 1) {
-            page--;
-        }
+        page = HDHelper.getHdHelper().stopXListViewForFaild(lv, page);
     }
 
     @Override

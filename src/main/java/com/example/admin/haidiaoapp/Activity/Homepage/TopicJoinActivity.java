@@ -209,10 +209,7 @@ public class TopicJoinActivity extends HDBaseActivity implements NetUtils.result
         dismissLoadingDialog();
         ToastUtil.showMessage(R.string.net_fail);
         // Stops the list's refresh or load-more indicator for the page that failed.
-        HDHelper.getHdHelper().stopXListViewForFaild(topicOperationList, page);
-        if (page > 1) {
-            page--;
-        }
+        page = HDHelper.getHdHelper().stopXListViewForFaild(topicOperationList, page);
     }
 
     @Override

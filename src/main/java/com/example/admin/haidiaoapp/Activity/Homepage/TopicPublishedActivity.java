@@ -194,11 +194,7 @@ public class TopicPublishedActivity extends HDBaseActivity implements
 	public void faild(int i) {
 		dismissLoadingDialog();
 		ToastUtil.showMessage(R.string.net_fail);
-		HDHelper.getHdHelper().stopXListViewForFaild(forumPublishedListView,
-				page);
-		if (page > 1) {
-			page--;
-		}
+		page = HDHelper.getHdHelper().stopXListViewForFaild(forumPublishedListView, page);
 	}
 
 	@Override
