@@ -3,7 +3,6 @@ package com.example.admin.haidiaoapp.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -540,12 +539,7 @@ public class ActiveInfoActivity extends AutoLayoutActivity {
 	}
 	
 	private boolean isInstallByread(String packageName) {
-		try {
-			getPackageManager().getPackageInfo(packageName, 0);
-			return true;
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
+		return ToolUtils.isInstalled(this, packageName);
 	}
 
 }

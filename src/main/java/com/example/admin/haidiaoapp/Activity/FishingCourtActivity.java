@@ -3,7 +3,6 @@ package com.example.admin.haidiaoapp.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -236,12 +235,7 @@ public class FishingCourtActivity extends HDBaseActivity {
     }
 
     private boolean isInstallByread(String packageName) {
-        try {
-            getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return ToolUtils.isInstalled(this, packageName);
     }
 
 

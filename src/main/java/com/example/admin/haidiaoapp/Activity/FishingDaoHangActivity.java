@@ -1,7 +1,6 @@
 package com.example.admin.haidiaoapp.Activity;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,12 +80,7 @@ public class FishingDaoHangActivity extends AutoLayoutActivity {
     }
 
     private boolean isInstallByread(String packageName) {
-        try {
-            getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return ToolUtils.isInstalled(this, packageName);
     }
 
     class DiaoDianAdapter extends BaseAdapter {

@@ -3,7 +3,6 @@ package com.example.admin.haidiaoapp.Fragment;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -53,6 +52,7 @@ import com.example.admin.haidiaoapp.utils.MapUntil;
 import com.example.admin.haidiaoapp.utils.MyDialog;
 import com.example.admin.haidiaoapp.utils.NetUtils;
 import com.example.admin.haidiaoapp.utils.PreferencesUtils;
+import com.example.admin.haidiaoapp.utils.ToolUtils;
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -599,12 +599,7 @@ public class EquipmentFragment extends Fragment implements BaiduMap.OnMapLoadedC
      * @return 是否已安装目标应用
      */
     private boolean isInstallByread(String packageName) {
-        try {
-            getActivity().getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return ToolUtils.isInstalled(getActivity(), packageName);
     }
 
     @Override

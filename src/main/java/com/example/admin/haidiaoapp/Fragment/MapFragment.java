@@ -3,7 +3,6 @@ package com.example.admin.haidiaoapp.Fragment;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -805,12 +804,7 @@ public class MapFragment extends Fragment {
      * @return 是否已安装目标应用
      */
     private boolean isInstallByread(String packageName) {
-        try {
-            getActivity().getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return ToolUtils.isInstalled(getActivity(), packageName);
     }
 
     //钓点覆盖物点击信息窗口

@@ -2,6 +2,7 @@ package com.example.admin.haidiaoapp.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
@@ -211,4 +212,15 @@ public class ToolUtils {
 
 	}
 
+	/**
+	 * 判断是否安装了某个应用（如百度地图、高德地图）
+	 */
+	public static boolean isInstalled(Context context, String packageName) {
+		try {
+			context.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
 }
