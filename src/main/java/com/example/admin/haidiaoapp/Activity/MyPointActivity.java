@@ -166,11 +166,9 @@ public class MyPointActivity extends HDBaseActivity implements NetUtils.resultCa
                     }
                     amendment(list);
                     // 删掉最后一条后列表为空,也要换上新的适配器,否则列表仍以为有旧的行
-                    if (list != null) {
-                        adapter = new MyAdapter();
-                        scorelv.setAdapter(adapter);
-                        adapter.notifyDataSetChanged();
-                    }
+                    adapter = new MyAdapter();
+                    scorelv.setAdapter(adapter);
+                    adapter.notifyDataSetChanged();
                 } else {
                     dismissLoadingDialog();
                     ToastUtil.showMessage("获取失败");
