@@ -626,11 +626,8 @@ public class PublishNewMessageActivity extends HDBaseActivity implements NetUtil
 
             // The GeoCoder is created on the first resume only if initData did not create one.
             // Later resumes keep the same instance.
-            if (isFirst) {
+            if (isFirst && mSearch == null) {
                 isFirst = false;
-                if (mSearch != null) {
-                    return;
-                }
                 // 初始化搜索模块，注册搜索事件监听
                 mSearch = GeoCoder.newInstance();
                 mSearch.setOnGetGeoCodeResultListener(this);
