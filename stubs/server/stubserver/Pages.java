@@ -30,9 +30,9 @@ class Pages {
         return html("页面", "/About/" + key);
     }
 
-    /** 分享出去的邀请页 /Fishing/enjoy/token/<分享人的 token>.html:分享人的邀请码 */
-    static String invite(String token) {
-        Rec u = token.isEmpty() ? null : Store.get().find("users", "token", token);
+    /** 分享出去的邀请页 /Fishing/enjoy/invite_code/<分享人的邀请码>.html:分享人的邀请码 */
+    static String invite(String code) {
+        Rec u = code.isEmpty() ? null : Store.get().find("users", "invite_code", code);
         return u == null ? html("嗨钓邀请", "邀请已失效") : html("嗨钓邀请", u.s("username") + " 邀请你加入嗨钓,注册时填写邀请码 " + u.s("invite_code"));
     }
 

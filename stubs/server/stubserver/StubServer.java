@@ -36,7 +36,7 @@ import javax.net.ssl.SSLContext;
  * - /api.php?s=/Group/action:按 s 分派到各区的路由(AREAS 里每个区一个类,各自登记自己的路由),
  *   应答由内存数据库 Store 和请求算出。
  * - /Uploads/…:上传过的文件;/update/…:更新信息 XML 和安装包;/About/…、/index.php?s=/About/…:网页;
- *   /Fishing/enjoy/token/…:分享出去的邀请页;
+ *   /Fishing/enjoy/invite_code/…:分享出去的邀请页;
  *   其他 .png/.jpg 地址:生成的占位图;/admin/…:在单独运行时手工改数据(审核等)。
  * 单独运行:main();测试里:ensureStarted()。
  */
@@ -172,8 +172,8 @@ public class StubServer {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(img, "png", out);
             send(ex, 200, "image/png", out.toByteArray());
-        } else if (path.startsWith("/Fishing/enjoy/token/")) {
-            send(ex, 200, "text/html; charset=utf-8", Pages.invite(path.substring(21).replaceAll("\\.html$", "")).getBytes(StandardCharsets.UTF_8));
+        } else if (path.startsWith("/Fishing/enjoy/invite_code/")) {
+            send(ex, 200, "text/html; charset=utf-8", Pages.invite(path.substring(27).replaceAll("\\.html$", "")).getBytes(StandardCharsets.UTF_8));
         } else if (path.endsWith(".html") || path.equals("/")) {
             send(ex, 200, "text/html; charset=utf-8", Pages.html("页面", URLDecoder.decode(path, "UTF-8")).getBytes(StandardCharsets.UTF_8));
         } else {

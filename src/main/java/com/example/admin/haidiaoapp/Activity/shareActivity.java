@@ -83,7 +83,7 @@ public class shareActivity extends HDBaseActivity {
          oks.disableSSOWhenAuthorize();
 
          // 分享链接
-         String temp="http://www.fishing-share.example/Fishing/enjoy/token/"+PreferencesUtils.getString(this,"token")+".html";
+         String temp="http://www.fishing-share.example/Fishing/enjoy/invite_code/"+PreferencesUtils.getInt(this,"invite_code")+".html";
          oks.setTitle("嗨钓分享");
          oks.setUrl(temp);
 

@@ -39,6 +39,7 @@ import stubserver.Rec;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,6 +120,7 @@ public class PointsTest {
         TestSupport.waitFor(() -> text(a, R.id.ruleTextView).contains("好友填你的邀请码注册 +20"));
         a.findViewById(R.id.now_share_it).performClick();
         assertTrue(get(OnekeyShare.last.url).contains("邀请码 " + me.s("invite_code")));
+        assertFalse(OnekeyShare.last.url.contains(me.s("token")));
     }
 
     @Test
