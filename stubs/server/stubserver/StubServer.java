@@ -70,6 +70,8 @@ public class StubServer {
     };
     /** 每个接口(s 值)或路径已应答的次数,测试可以等它 */
     public static final Map<String, Integer> HITS = new java.util.concurrent.ConcurrentHashMap<>();
+    /** 每个接口最近一次请求的地址(协议、主机、路径和查询串),测试可以查 */
+    public static final Map<String, String> URLS = new java.util.concurrent.ConcurrentHashMap<>();
     private static boolean started;
     private static Path uploads;
 
@@ -136,6 +138,7 @@ public class StubServer {
         String path = ex.getRequestURI().getPath();
         Req q = new Req(ex, uploads);
         if (path.endsWith("/api.php") || path.endsWith("/index.php") && !q.route.startsWith("/About/")) {
+            URLS.put(q.route, q.host + ex.getRequestURI());
             Route r = ROUTES.get(q.route);
             Object out;
             if (r == null) {

@@ -69,6 +69,14 @@ public class TestSupport {
         return u;
     }
 
+    /** 这些接口最近一次请求走的是 https */
+    public static void overTls(String... routes) {
+        for (String route : routes) {
+            String url = StubServer.URLS.get(route);
+            if (url == null || !url.startsWith("https://")) throw new AssertionError(route + " 没走 https: " + url);
+        }
+    }
+
     /** 让 PackageManager 认为某个 App 已安装 */
     public static void installApp(String packageName) {
         PackageInfo info = new PackageInfo();

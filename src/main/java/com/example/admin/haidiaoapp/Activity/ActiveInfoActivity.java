@@ -149,7 +149,7 @@ public class ActiveInfoActivity extends AutoLayoutActivity {
 		isnear=getIntent().getIntExtra("near", 0);
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params= NetUtils.getActiveInfo(PreferencesUtils.getInt(context, "id"), PreferencesUtils.getString(context, "token"), active_id);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.app.example/api.php?s=",params,new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.app.example/api.php?s=",params,new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Gson gson = new Gson();

@@ -103,7 +103,7 @@ public class ActiveListActivity extends HDBaseActivity implements XListView.IXLi
 
 
         httpUtils=new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.app.example/api.php?s=", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.app.example/api.php?s=", params, new RequestCallBack<String>() {
 
 
             @Override
@@ -139,7 +139,7 @@ public class ActiveListActivity extends HDBaseActivity implements XListView.IXLi
 
 
         httpUtils=new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.app.example/api.php?s=", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.app.example/api.php?s=", params, new RequestCallBack<String>() {
 
 
             @Override

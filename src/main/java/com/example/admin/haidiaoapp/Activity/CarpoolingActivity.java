@@ -117,7 +117,7 @@ public class CarpoolingActivity extends AutoLayoutActivity {
         RequestParams params = NetUtils.getCarPoolRule(PreferencesUtils.getInt(context, "id"),
                 PreferencesUtils.getString(context, "token"), type);
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.sample-host.example/api.php?s=", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.sample-host.example/api.php?s=", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Gson gson = new Gson();
@@ -355,7 +355,7 @@ public class CarpoolingActivity extends AutoLayoutActivity {
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = NetUtils.getCarpooling(PreferencesUtils.getInt(context, "id"),
                 PreferencesUtils.getString(context, "token"), activity_id, count, address, time, price, lat, lng);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.sample-host.example/api.php?s=", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.sample-host.example/api.php?s=", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Gson gson = new Gson();

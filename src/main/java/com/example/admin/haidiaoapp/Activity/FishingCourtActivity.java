@@ -79,11 +79,11 @@ public class FishingCourtActivity extends HDBaseActivity {
         myAlertDialog = MyDialog.createDialog(this, "正在加载... ");
         httpUtils = new HttpUtils();
         final RequestParams params = NetUtils.getDiaoInfo(PreferencesUtils.getInt(context, "id"), PreferencesUtils.getString(context, "token"), id, String.valueOf(PreferencesUtils.getDouble(this, "lat")), String.valueOf(PreferencesUtils.getDouble(this, "lng")));
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.fishing-site.example/api.php?s=", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.fishing-site.example/api.php?s=", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 L.e(responseInfo.result);
-                L.e("sur url is:" +NetUtils.getUrl("http://www.fishing-site.example/api.php?s=",params));
+                L.e("sur url is:" +NetUtils.getUrl("https://www.fishing-site.example/api.php?s=",params));
                 Gson gson = new Gson();
                 infoBean = gson.fromJson(responseInfo.result, FishingInfoBean.class);
                 if ("1".equals(infoBean.getCode())) {

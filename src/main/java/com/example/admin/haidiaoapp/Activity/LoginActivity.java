@@ -233,7 +233,7 @@ public class LoginActivity extends HDBaseActivity implements NetUtils.resultCall
 
         RequestParams params = NetUtils.getAddress(user.getId(), user.getToken(), "1", user.getDistrict(), 1);
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.example-app.example/api.php?s=", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.example-app.example/api.php?s=", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Gson gson = new Gson();
@@ -264,7 +264,7 @@ public class LoginActivity extends HDBaseActivity implements NetUtils.resultCall
     public void getshi() {
         RequestParams params = NetUtils.getAddress(u.getId(), u.getToken(), "2", u.getProvince(), 2);
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.example-app.example/api.php?s=", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.example-app.example/api.php?s=", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Gson gson = new Gson();
@@ -307,7 +307,7 @@ public class LoginActivity extends HDBaseActivity implements NetUtils.resultCall
     private void getqu() {
         RequestParams params = NetUtils.getAddress(u.getId(), u.getToken(), "3", u.getCity(), 3);
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.example-app.example/api.php?s=", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.example-app.example/api.php?s=", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Gson gson = new Gson();

@@ -741,7 +741,7 @@ public class MainActivity extends HDBaseActivity {
                         mydialog.show(getSupportFragmentManager(), null);
                         RequestParams params = NetUtils.getChoseAuthPage(PreferencesUtils.getInt(context, "id"), PreferencesUtils.getString(context, "token"));
                         HttpUtils httpUtils = new HttpUtils();
-                        httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.fishing-app.example/api.php?s=", params, new RequestCallBack<String>() {
+                        httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.fishing-app.example/api.php?s=", params, new RequestCallBack<String>() {
                             @Override
                             public void onSuccess(ResponseInfo<String> responseInfo) {
                                 ChoseAuthBean choseAuthBean = new Gson().fromJson(responseInfo.result, ChoseAuthBean.class);

@@ -143,7 +143,7 @@ public class MyPointActivity extends HDBaseActivity implements NetUtils.resultCa
         showLoadingDialog();
         RequestParams params = NetUtils.getCredit(PreferencesUtils.getInt(this, "id"), PreferencesUtils.getString(this, "token"), String.valueOf(p));
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.fishingapp.example/api.php?s=", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.fishingapp.example/api.php?s=", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 L.e("runtim", responseInfo.result);
@@ -201,7 +201,7 @@ public class MyPointActivity extends HDBaseActivity implements NetUtils.resultCa
     private void initListData2() {
         RequestParams params = NetUtils.getCredit(PreferencesUtils.getInt(this, "id"), PreferencesUtils.getString(this, "token"), String.valueOf(p));
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.fishingapp.example/api.php?s=", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.fishingapp.example/api.php?s=", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 userScoreEntity entity = new Gson().fromJson(responseInfo.result, userScoreEntity.class);

@@ -99,7 +99,7 @@ public class NearFishingShopActivity extends AutoLayoutActivity {
         RequestParams params = NetUtils.getFishingShop(PreferencesUtils.getInt(context, "id"), PreferencesUtils.getString(context, "token"),
                 String.valueOf(PreferencesUtils.getDouble(context, "lat")), String.valueOf(PreferencesUtils.getDouble(context, "lng")), searchStr);
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.fishingapp.example/api.php?s=", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.fishingapp.example/api.php?s=", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 FishingShopList flist = new Gson().fromJson(responseInfo.result, FishingShopList.class);

@@ -177,7 +177,7 @@ public class PayActivity extends HDBaseActivity implements NetUtils.resultCallBa
         RequestParams params = NetUtils.getPayResult(PreferencesUtils.getInt(this, "id"), PreferencesUtils.getString(this, "token"), orderSn);
         params.addQueryStringParameter("pay_code", String.valueOf(baseResp.errCode));
         params.addQueryStringParameter("prepay_id", ((PayResp) baseResp).prepayId);
-        new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://www.fishing-app.example/api.php?s=", params, new RequestCallBack<String>() {
+        new HttpUtils().send(HttpRequest.HttpMethod.POST, "https://www.fishing-app.example/api.php?s=", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 PayResultBean result = NetUtils.myGson.fromJson(responseInfo.result, PayResultBean.class);

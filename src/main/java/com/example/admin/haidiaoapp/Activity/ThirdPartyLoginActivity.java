@@ -291,7 +291,7 @@ public class ThirdPartyLoginActivity extends HDBaseActivity implements View.OnCl
         u = user;
         RequestParams params = NetUtils.getAddress(user.getId(), user.getToken(), "1", user.getDistrict(), 1);
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.appsite.example/api.php?s=", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.appsite.example/api.php?s=", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 AddressBean adss = new Gson().fromJson(responseInfo.result, AddressBean.class);
@@ -322,7 +322,7 @@ public class ThirdPartyLoginActivity extends HDBaseActivity implements View.OnCl
     public void getshi() {
         RequestParams params = NetUtils.getAddress(u.getId(), u.getToken(), "2", u.getProvince(), 2);
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.appsite.example/api.php?s=", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.appsite.example/api.php?s=", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 AddressBean adss = new Gson().fromJson(responseInfo.result, AddressBean.class);
@@ -352,7 +352,7 @@ public class ThirdPartyLoginActivity extends HDBaseActivity implements View.OnCl
     private void getqu() {
         RequestParams params = NetUtils.getAddress(u.getId(), u.getToken(), "3", u.getCity(), 3);
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.appsite.example/api.php?s=", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.appsite.example/api.php?s=", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 AddressBean adss = new Gson().fromJson(responseInfo.result, AddressBean.class);

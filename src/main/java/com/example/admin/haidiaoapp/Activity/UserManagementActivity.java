@@ -356,7 +356,7 @@ public class UserManagementActivity extends HDBaseActivity {
         HttpUtils http=new HttpUtils();
         RequestParams params= NetUtils.postHead(PreferencesUtils.getInt(context,"id")
                 ,PreferencesUtils.getString(context,"token"));
-        http.send(HttpRequest.HttpMethod.POST, "http://api.fishing-app.example/api.php?s=", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://api.fishing-app.example/api.php?s=", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Gson gson=new Gson();

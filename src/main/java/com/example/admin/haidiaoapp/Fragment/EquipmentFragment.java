@@ -418,13 +418,13 @@ public class EquipmentFragment extends Fragment implements BaiduMap.OnMapLoadedC
         myAlertDialog = MyDialog.createDialog(getActivity(), "正在加载... ");
         RequestParams params = NetUtils.getEquipList(PreferencesUtils.getInt(getActivity(), "id"), PreferencesUtils.getString(getActivity(), "token"), lat, lon);
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.app.example/api.php?s=", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.app.example/api.php?s=", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 EquipInfo info = new Gson().fromJson(responseInfo.result, EquipInfo.class);
                 L.e("runtim", responseInfo.result);
                 // 请求参数含有token，只记录接口地址
-                L.e("runtim", "suc url is:" + "http://www.app.example/api.php?s=");
+                L.e("runtim", "suc url is:" + "https://www.app.example/api.php?s=");
                 if (info.getCode().equals("1")) {
                     equips = info.getList();
 
@@ -438,7 +438,7 @@ public class EquipmentFragment extends Fragment implements BaiduMap.OnMapLoadedC
             @Override
             public void onFailure(HttpException e, String s) {
                 L.e("runtim", s);
-                L.e("runtim", "suc url is:" + "http://www.app.example/api.php?s=");
+                L.e("runtim", "suc url is:" + "https://www.app.example/api.php?s=");
                 if (getActivity() != null) {
                     Toast.makeText(getActivity(), "连接服务器失败!", Toast.LENGTH_SHORT).show();
                 }

@@ -137,7 +137,7 @@ public class MapFragment extends Fragment {
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = NetUtils.serachDiaoInfo(PreferencesUtils.getInt(getActivity(), "id"), PreferencesUtils.getString(getActivity(), "token"),
                 keyWorldsView.getText().toString().trim());
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/api.php?s=", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/api.php?s=", params, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -173,7 +173,7 @@ public class MapFragment extends Fragment {
         mBaiduMap.setOnMarkerClickListener(nearMarkerListener);//搜索换掉的点击事件换回附近钓点的
         RequestParams params = NetUtils.getNearDiaoInfo(PreferencesUtils.getInt(getActivity(), "id"), PreferencesUtils.getString(getActivity(), "token"), lng, lat, distance);
         httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/api.php?s=", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/api.php?s=", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Gson gson = new Gson();

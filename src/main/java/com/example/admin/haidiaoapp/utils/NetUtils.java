@@ -281,12 +281,12 @@ public class NetUtils {
          * 这是一个具体去实现网络请求的方法
          *这是一个抽取的思想，可以得到传入参数反射，返回正确类型的原始引用
          */
-        http.send(method, "http://www.fishing-app.example/api.php?s=", params, new RequestCallBack<String>() {
+        http.send(method, "https://www.fishing-app.example/api.php?s=", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 //这里可以看得到一些活的数据 可以看到如果请求成功 结果会存到这里面
                 L.e("runtim", responseInfo.result);
-                L.e("runtim", "sus url is:" + getUrl("http://www.fishing-app.example/api.php?s=", params));
+                L.e("runtim", "sus url is:" + getUrl("https://www.fishing-app.example/api.php?s=", params));
                 //调用回掉函数  务必还记得  这个T指的是什么   传入的原始类型参数  这个t是类的反射调用
                 //gson在写的时候  可以感知到是什么类型 然后自动转，在其任意类型中声明的时候可以动态
                 //确定该类型
@@ -296,7 +296,7 @@ public class NetUtils {
             @Override
             public void onFailure(HttpException e, String msg) {
                 L.e("runtim", msg);
-                L.e("runtim", "fail url is:" + getUrl("http://www.fishing-app.example/api.php?s=", params));
+                L.e("runtim", "fail url is:" + getUrl("https://www.fishing-app.example/api.php?s=", params));
                 callBack.faild(101);
             }
         });

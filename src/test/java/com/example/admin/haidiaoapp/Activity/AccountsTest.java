@@ -83,6 +83,7 @@ public class AccountsTest {
         TestSupport.waitFor(() -> "市南区".equals(pref("district")) && StubServer.HITS.containsKey("/User/myCredit"));
         assertEquals("山东省 青岛市", pref("province") + " " + pref("city"));
         assertEquals("120", pref("credit"));
+        TestSupport.overTls("/User/choseAddress");
         assertNull("主页只开一次", shadowOf(l).getNextStartedActivity());
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("13800000001", ((AutoCompleteTextView) again.findViewById(R.id.usernameEditText)).getAdapter().getItem(0));
@@ -220,6 +221,7 @@ public class AccountsTest {
         assertTrue(u.s("face_pic").startsWith("/Uploads/"));
         assertTrue(pref("face_pic").endsWith(u.s("face_pic")));
         assertTrue(MainActivity.changeHeadFlag);
+        TestSupport.overTls("/User/uploadUserImg");
     }
 
     @Test

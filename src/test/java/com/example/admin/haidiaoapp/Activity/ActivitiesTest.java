@@ -129,6 +129,7 @@ public class ActivitiesTest {
     public void detailsPicturesCostRulesCallShare() {
         user(2);
         ActiveInfoActivity a = details(1);
+        TestSupport.overTls("/User/activityInfo");
         View root = a.getWindow().getDecorView();
         assertEquals("石老人礁石黑鲷赛", text(root, R.id.active_title));
         assertEquals("￥120", text(root, R.id.active_price));
@@ -251,6 +252,7 @@ public class ActivitiesTest {
         assertEquals("青岛市市南区香港中路 10 号", pool.s("car_location"));
         assertEquals(3, pool.i("contain_number"));
         assertEquals(2, Store.get().find("activities", "id", 2).i("count"));
+        TestSupport.overTls("/User/getCarPoolRule", "/User/getFishingShop", "/User/carPool");
     }
 
     @Test

@@ -49,6 +49,7 @@ public class CarOwnerAuthTest {
         Rec me = TestSupport.login();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent next = menu(main);
+        TestSupport.overTls("/User/choseAuthPage");
         assertEquals(CarOwnerAccreditationActivity.class.getName(), next.getComponent().getClassName());
 
         CarOwnerAccreditationActivity a = Robolectric.buildActivity(CarOwnerAccreditationActivity.class, next).setup().get();

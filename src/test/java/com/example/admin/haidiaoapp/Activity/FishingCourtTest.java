@@ -72,6 +72,7 @@ public class FishingCourtTest {
         TestSupport.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 2);
         View row = lv.getAdapter().getView(1, null, lv);
         assertEquals("石老人海钓场", text(row, R.id.text_address));
+        TestSupport.overTls("/User/fishingInfo", "/User/activityList");
         // 导航:选钓点,交给地图 App 的 intent 带钓点坐标
         a.findViewById(R.id.btn_daohang).performClick();
         FishingDaoHangActivity d = Robolectric.buildActivity(FishingDaoHangActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();

@@ -66,6 +66,7 @@ public class PointsTest {
         assertEquals("40", text(a, R.id.my_point_point));
         assertEquals("邀请好友 - 新钓友2", text(row(lv, 0), R.id.score_item_activity_name));
         assertEquals("+20", text(row(lv, 0), R.id.score_item_add_score));
+        TestSupport.overTls("/User/myCredit");
 
         lv.performItemClick(null, 1, 0);
         confirm(a);

@@ -54,6 +54,7 @@ public class EquipmentShopsTest {
             if (f instanceof EquipmentFragment) map = ((MapView) f.getView().findViewById(R.id.bmapView)).getMap();
         final List<Marker> markers = MapGroundsTest.listOf(map);
         TestSupport.waitFor(() -> markers.size() == 2);
+        TestSupport.overTls("/User/equipList");
         Marker shop = null;
         for (Marker m : markers) if (((EquipList) m.getExtraInfo().get("data")).getName().equals("海风渔具")) shop = m;
         ((BaiduMap.OnMarkerClickListener) MapGroundsTest.field(map, "markerClickListener")).onMarkerClick(shop);

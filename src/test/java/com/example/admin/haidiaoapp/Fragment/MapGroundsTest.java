@@ -107,6 +107,7 @@ public class MapGroundsTest {
     public void nearbyGroundsClusterAndOpenDetails() {
         open();
         assertTrue(names().contains("聚合点"));
+        TestSupport.overTls("/User/getSquarePoint");
         expand();
         assertEquals(new HashSet<>(Arrays.asList("石老人海钓场", "栈桥码头", "小珠山水库")), names());
         for (Marker m : markers()) if (ground(m).getName().equals("栈桥码头")) tap(m);
@@ -129,6 +130,7 @@ public class MapGroundsTest {
         key.setText("栈桥");
         main.findViewById(R.id.btn_search).performClick();
         TestSupport.waitFor(() -> names().equals(new HashSet<>(Arrays.asList("栈桥码头"))));
+        TestSupport.overTls("/User/searchFishing");
         key.setText("不存在的钓场");
         main.findViewById(R.id.btn_search).performClick();
         TestSupport.waitFor(() -> "没有找到相关钓场".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
