@@ -53,10 +53,10 @@ public class RePasswordAvtivity extends HDBaseActivity implements NetUtils.resul
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("s", "/User/updateUserPwd");
         params.addQueryStringParameter("user_id", String.valueOf(PreferencesUtils.getInt(this, "id")));
-        params.addQueryStringParameter("token", PreferencesUtils.getString(this, "token"));
-        params.addQueryStringParameter("old_pwd", oldPwdEt.getText().toString());
-        params.addQueryStringParameter("new_pwd", newPwdEt.getText().toString());
-        params.addQueryStringParameter("check_pwd", checkPwdEt.getText().toString());
+        params.addBodyParameter("token", PreferencesUtils.getString(this, "token"));
+        params.addBodyParameter("old_pwd", oldPwdEt.getText().toString());
+        params.addBodyParameter("new_pwd", newPwdEt.getText().toString());
+        params.addBodyParameter("check_pwd", checkPwdEt.getText().toString());
         NetUtils.getData(this, params, new CodeAndMessage());
     }
 

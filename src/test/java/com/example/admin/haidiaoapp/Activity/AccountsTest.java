@@ -38,6 +38,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -187,6 +188,7 @@ public class AccountsTest {
         assertEquals("山东省/青岛市/市南区", text(m, R.id.region_result_tv));
         assertEquals("1 2 3", u.s("province") + " " + u.s("city") + " " + u.s("district"));
 
+        String token = u.s("token");
         RePasswordAvtivity p = open(m, R.id.password_rl, RePasswordAvtivity.class);
         type(p, R.id.old_pwd, "000000");
         type(p, R.id.new_pwd, "new888");
@@ -197,6 +199,10 @@ public class AccountsTest {
         p.findViewById(R.id.right_button).performClick();
         assertEquals(LoginActivity.class.getName(), next(p).getComponent().getClassName());
         assertEquals("new888", u.s("password"));
+        // 密码和 token 在请求体里,不进地址
+        TestSupport.overTls("/User/updateUserPwd");
+        String url = StubServer.URLS.get("/User/updateUserPwd");
+        assertFalse(url, url.contains("new888") || url.contains("123456") || url.contains(token));
     }
 
     @Test
