@@ -111,14 +111,14 @@ public class ToolUtils {
 	 * 比较当前时间 和目标时间 谁比较大 (目标时间大 true,反之 false)
 	 * 
 	 * @param date
-	 *            目标时间 格式：yyyy-MM-dd hh:mm
+	 *            目标时间 格式：yyyy-MM-dd HH:mm
 	 * @return boolean
 	 */
 	public static boolean biJiaoDQRQ(String date) {
 
 		// zhuanDate returns null for text it cannot parse, and getDiff then throws
 		// NullPointerException.
-		Date userDate = zhuanDate(date, "yyyy-MM-dd hh:mm");
+		Date userDate = zhuanDate(date, "yyyy-MM-dd HH:mm");
 
 		Date systemDate = getDate();
 
@@ -144,15 +144,15 @@ public class ToolUtils {
 	/**
 	 * 比较2个时间字符串的大小 (date1时间大 true,反之 false)
 	 * 
-	 * 格式：yyyy-MM-dd hh:mm
+	 * 格式：yyyy-MM-dd HH:mm
 	 * 
 	 * @return boolean
 	 */
 	public static boolean biJiaoTwoDate(String date1, String date2) {
 
-		Date d1 = zhuanDate(date1, "yyyy-MM-dd hh:mm");
+		Date d1 = zhuanDate(date1, "yyyy-MM-dd HH:mm");
 
-		Date d2 = zhuanDate(date2, "yyyy-MM-dd hh:mm");
+		Date d2 = zhuanDate(date2, "yyyy-MM-dd HH:mm");
 		return getDiff(d1) > getDiff(d2);
 
 	}
@@ -164,7 +164,7 @@ public class ToolUtils {
 	 */
 	public static boolean biJiaoTwoDate(String date1, Date date2) {
 
-		Date d1 = zhuanDate(date1, "yyyy-MM-dd hh:mm");
+		Date d1 = zhuanDate(date1, "yyyy-MM-dd HH:mm");
 
 		return getDiff(d1) > getDiff(date2);
 

@@ -114,4 +114,10 @@ public class UtilsRulesTest {
             Locale.setDefault(before);
         }
     }
+
+    /** 发布活动时比较起止时间:时间是 24 小时制,中午 12 点不是零点 */
+    @Test
+    public void noonStartIsLaterThanAMorningStop() {
+        assertTrue(ToolUtils.biJiaoTwoDate("2030-06-01 12:30", "2030-06-01 05:00"));
+    }
 }
