@@ -1,11 +1,16 @@
 package com.example.admin.haidiaoapp;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 
+import com.example.admin.haidiaoapp.Activity.PayActivity;
 import com.example.admin.haidiaoapp.utils.PreferencesUtils;
+import com.example.admin.haidiaoapp.wxapi.WXPayEntryActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -75,6 +80,15 @@ public class TestSupport {
             String url = StubServer.URLS.get(route);
             if (url == null || !url.startsWith("https://")) throw new AssertionError(route + " 没走 https: " + url);
         }
+    }
+
+    /** 付完款微信打开 WXPayEntryActivity,它把应答交回付款页 */
+    public static void payReply(ActivityController<PayActivity> pay) {
+        Intent[] wx = new Intent[1];
+        waitFor(() -> (wx[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && WXPayEntryActivity.class.getName().equals(wx[0].getComponent().getClassName()));
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, wx[0]).setup().get();
+        pay.newIntent(shadowOf(entry).getNextStartedActivity());
     }
 
     /** 让 PackageManager 认为某个 App 已安装 */

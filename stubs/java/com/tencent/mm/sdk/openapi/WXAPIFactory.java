@@ -1,7 +1,9 @@
 // Plain stand-in for the WeChat SDK (billing through WeChat, which cannot run here). It answers
 // UNPAID: every PayReq sent gets, later on the main looper, a PayResp with errCode ERR_COMM
-// (not paid) delivered to the handler last given to handleIntent. Only test code may set the
-// field paid to true (then errCode ERR_OK); nothing in the stand-in or the app sets it.
+// (not paid). As the payment app does, it hands the reply back by starting the app's
+// <package>.wxapi.WXPayEntryActivity with the reply in the intent; handleIntent reads a reply
+// from such an intent and gives it to the handler. Only test code may set the field paid to
+// true (then errCode ERR_OK); nothing in the stand-in or the app sets it.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -18,9 +20,10 @@ public class WXAPIFactory {
     /** 只有测试代码可以置为 true */
     public static boolean paid = false;
 
-    private static IWXAPIEventHandler handler;
+    private static final String ERR_CODE = "stub_pay_err_code";
+    private static final String PREPAY_ID = "stub_pay_prepay_id";
 
-    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+    public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
         return new IWXAPI() {
             @Override
             public boolean registerApp(String id) {
@@ -32,15 +35,15 @@ public class WXAPIFactory {
                 if (!(req instanceof PayReq)) {
                     return false;
                 }
-                final PayResp resp = new PayResp();
-                resp.prepayId = ((PayReq) req).prepayId;
-                resp.errCode = paid ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_COMM;
+                String pkg = context.getPackageName();
+                final Intent reply = new Intent().setClassName(pkg, pkg + ".wxapi.WXPayEntryActivity")
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        .putExtra(ERR_CODE, paid ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_COMM)
+                        .putExtra(PREPAY_ID, ((PayReq) req).prepayId);
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        if (handler != null) {
-                            handler.onResp(resp);
-                        }
+                        context.getApplicationContext().startActivity(reply);
                     }
                 });
                 return true;
@@ -48,7 +51,13 @@ public class WXAPIFactory {
 
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler h) {
-                handler = h;
+                if (intent == null || !intent.hasExtra(ERR_CODE)) {
+                    return false;
+                }
+                PayResp resp = new PayResp();
+                resp.errCode = intent.getIntExtra(ERR_CODE, BaseResp.ErrCode.ERR_COMM);
+                resp.prepayId = intent.getStringExtra(PREPAY_ID);
+                h.onResp(resp);
                 return true;
             }
         };

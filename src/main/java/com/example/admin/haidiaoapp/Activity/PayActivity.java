@@ -63,7 +63,7 @@ public class PayActivity extends HDBaseActivity implements NetUtils.resultCallBa
         payBt = (Button) findViewById(R.id.pay_bt);
         api = WXAPIFactory.createWXAPI(this, APP_ID, true);
         api.registerApp(APP_ID);
-        // 微信支付的应答交给本页的 onResp
+        // 微信支付的应答(由 WXPayEntryActivity 转来)交给本页的 onResp
         api.handleIntent(getIntent(), this);
         // 带 benty 标记时活动 id 在 act_id 里,另有 car_pool_id、where、b_name、b_id_card
         isBenty = getIntent().getIntExtra(InuseresActivity.MARK, -1) == InuseresActivity.BENTY_MARK;
@@ -162,6 +162,13 @@ public class PayActivity extends HDBaseActivity implements NetUtils.resultCallBa
     public void faild(int errorCode) {
         dismissLoadingDialog();
         ToastUtil.showMessage(R.string.net_fail);
+    }
+
+    // 付款后 WXPayEntryActivity 把微信的应答交回本页
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        api.handleIntent(intent, this);
     }
 
     @Override

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -201,9 +202,11 @@ public class ActivitiesTest {
         assertEquals(1, pay.getIntExtra("active_id", 0));
 
         // 付款:活动费加座位费;账单替身答复未付,订单留在未付款,已参加列表里是"去付款"
-        final PayActivity p = start(PayActivity.class, pay);
+        ActivityController<PayActivity> pc = Robolectric.buildActivity(PayActivity.class, pay).setup();
+        final PayActivity p = pc.get();
         TestSupport.waitFor(() -> "¥150.00".equals(text(p.getWindow().getDecorView(), R.id.pay_cost_tv)));
         p.findViewById(R.id.pay_bt).performClick();
+        TestSupport.payReply(pc);
         TestSupport.waitFor(() -> "订单未支付".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(p).getNextStartedActivity());
         assertEquals(0, Store.get().find("enrolls", "user_id", me.i("id")).i("pay_status"));
@@ -216,6 +219,7 @@ public class ActivitiesTest {
         try {
             final Intent[] done = new Intent[1];
             p.findViewById(R.id.pay_bt).performClick();
+            TestSupport.payReply(pc);
             TestSupport.waitFor(() -> (done[0] = shadowOf(p).getNextStartedActivity()) != null);
             PaySuccussActivity ok = start(PaySuccussActivity.class, done[0]);
             assertEquals("已付款", text(ok.getWindow().getDecorView(), R.id.order_state));

@@ -158,8 +158,10 @@ public class ScreensTest {
 
     @Test
     public void unpaidOrderStaysUnpaid() {
-        PayActivity pay = openPay();
+        ActivityController<PayActivity> c = openPay();
+        PayActivity pay = c.get();
         pay.findViewById(R.id.pay_bt).performClick();
+        TestSupport.payReply(c);
         TestSupport.waitFor(() -> "订单未支付".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(pay).getNextStartedActivity());
         assertEquals(1, Store.get().list("orders").get(Store.get().list("orders").size() - 1).i("status"));
@@ -167,9 +169,11 @@ public class ScreensTest {
 
     @Test
     public void paidOrderOpensPaySuccess() {
-        PayActivity pay = openPay();
+        ActivityController<PayActivity> c = openPay();
+        PayActivity pay = c.get();
         WXAPIFactory.paid = true;
         pay.findViewById(R.id.pay_bt).performClick();
+        TestSupport.payReply(c);
         TestSupport.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
         Intent success = shadowOf(pay).getNextStartedActivity();
         assertEquals(PaySuccussActivity.class.getName(), success.getComponent().getClassName());
@@ -177,10 +181,11 @@ public class ScreensTest {
         assertEquals("微信", ((TextView) shown.findViewById(R.id.order_type)).getText().toString());
         assertEquals("已付款", ((TextView) shown.findViewById(R.id.order_state)).getText().toString());
         assertEquals("120", ((TextView) shown.findViewById(R.id.order_cost)).getText().toString());
+        TestSupport.overTls("/Pay/getPayResult");
     }
 
     /** 报了名(自驾)的用户从投保页填好姓名和身份证去付款 */
-    private PayActivity openPay() {
+    private ActivityController<PayActivity> openPay() {
         Rec me = TestSupport.login();
         long now = System.currentTimeMillis() / 1000;
         Rec act = Store.get().add("activities", Rec.of("user_id", 1, "title", "付款测试", "status", 2, "cost", "120",
@@ -191,8 +196,8 @@ public class ScreensTest {
         ((EditText) ins.findViewById(R.id.edit_name)).setText("张三");
         ((EditText) ins.findViewById(R.id.edit_idcard)).setText("11010519491231002X");
         ins.findViewById(R.id.btn_ok).performClick();
-        PayActivity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(ins).getNextStartedActivity()).setup().get();
-        TextView cost = (TextView) pay.findViewById(R.id.pay_cost_tv);
+        ActivityController<PayActivity> pay = Robolectric.buildActivity(PayActivity.class, shadowOf(ins).getNextStartedActivity()).setup();
+        TextView cost = (TextView) pay.get().findViewById(R.id.pay_cost_tv);
         TestSupport.waitFor(() -> cost.getText().length() > 0);
         assertEquals("¥120.00", cost.getText().toString());
         return pay;
