@@ -188,4 +188,10 @@ public class InuseresActivity extends HDBaseActivity implements UserWatcher.Cred
     public void onCreditChange(Object object) {
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        UserWatcher.getUserWatcher().removeCreditListener(this);
+    }
 }

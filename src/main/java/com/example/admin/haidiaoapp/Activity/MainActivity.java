@@ -860,6 +860,7 @@ public class MainActivity extends HDBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
+        UserWatcher.getUserWatcher().removeCreditListener(creditChangeListener);
         title.setIsFirst(true);
         constant.mediaMetadataRetriever = null;
     }

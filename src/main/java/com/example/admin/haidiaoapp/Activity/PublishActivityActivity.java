@@ -564,6 +564,7 @@ public class PublishActivityActivity extends HDBaseActivity implements NetUtils.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        UserWatcher.getUserWatcher().removeCreditListener(this);
     }
 
     @Override

@@ -53,6 +53,7 @@ public class PublishedAcitivityActivity extends HDBaseActivity implements NetUti
     int page = 1;
     ArrayList<ActiveListBean> list;
     boolean needRefresh = false;
+    UserWatcher.CreditChangeListener creditListener;
 
     ActiveListInfo entity;
 
@@ -67,12 +68,18 @@ public class PublishedAcitivityActivity extends HDBaseActivity implements NetUti
         initView();
 
         // A credit change only marks the list stale; the reload waits until onRestart.
-        UserWatcher.getUserWatcher().addCreditListener(new UserWatcher.CreditChangeListener() {
+        UserWatcher.getUserWatcher().addCreditListener(creditListener = new UserWatcher.CreditChangeListener() {
             @Override
             public void onCreditChange(Object object) {
                 needRefresh =true;
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        UserWatcher.getUserWatcher().removeCreditListener(creditListener);
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.example.admin.haidiaoapp.utils.UserWatcher;
 
 /**
  * Every subclass registers itself as a user-change watcher in onCreate, so subclasses that
- * override onCreate must call super.onCreate to keep receiving user changes.
+ * override onCreate must call super.onCreate to keep receiving user changes. onDestroy removes it.
  */
 public abstract class BaseFragment extends Fragment implements UserWatcher.UserChangeWatcher {
 
@@ -29,6 +29,12 @@ public abstract class BaseFragment extends Fragment implements UserWatcher.UserC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UserWatcher.getUserWatcher().addUserWatcher(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        UserWatcher.getUserWatcher().removeUserWatcher(this);
     }
 
     //    跳转到钓圈详情页

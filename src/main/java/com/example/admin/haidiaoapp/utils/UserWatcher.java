@@ -30,6 +30,10 @@ public class UserWatcher {
 		this.set.add(obj);
 	}
 
+	public void removeUserWatcher(UserChangeWatcher obj) {
+		this.set.remove(obj);
+	}
+
 	public void notifyUserChange() {
 		// A watcher that registers another watcher during this loop causes
 		// ConcurrentModificationException.
@@ -45,6 +49,10 @@ public class UserWatcher {
 
 	public void addCreditListener(CreditChangeListener l) {
 		creditChangeListener.add(l);
+	}
+
+	public void removeCreditListener(CreditChangeListener l) {
+		creditChangeListener.remove(l);
 	}
 
 	public void notifyCreditChange() {

@@ -19,6 +19,7 @@ import com.example.admin.haidiaoapp.Fragment.ForumFragment;
 import com.example.admin.haidiaoapp.Fragment.MapFragment;
 import com.example.admin.haidiaoapp.R;
 import com.example.admin.haidiaoapp.TestSupport;
+import com.example.admin.haidiaoapp.utils.UserWatcher;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import org.junit.After;
@@ -120,6 +121,21 @@ public class MainActivityTest {
         RatingBar stars = (RatingBar) a.findViewById(R.id.sliding_score_star);
         assertEquals(View.VISIBLE, stars.getVisibility());
         assertEquals(3f, stars.getRating(), 0f);
+    }
+
+    /** 关掉又重开主页后积分变了:只有开着的主页去取一次积分 */
+    @Test
+    public void reopenedMainScreenFetchesCreditOnce() {
+        TestSupport.login();
+        UserWatcher.instance = null;   // 别的测试留下的主页不算
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        int before = StubServer.HITS.getOrDefault("/User/myCredit", 0);
+        UserWatcher.getUserWatcher().notifyCreditChange();
+        TestSupport.waitFor(() -> StubServer.HITS.getOrDefault("/User/myCredit", 0) > before);
+        long until = System.currentTimeMillis() + 500;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(before + 1, (int) StubServer.HITS.get("/User/myCredit"));
     }
 
     private static String version;
