@@ -63,7 +63,7 @@ public class ForgetNextStepActivity extends HDBaseActivity implements NetUtils.r
             public void onClick(View v) {
                 RequestParams params = new RequestParams();
                 params.addQueryStringParameter("s", "/Public/forgetPassword");
-                params.addQueryStringParameter("new_password", et.getText().toString());
+                params.addBodyParameter("new_password", et.getText().toString());
                 params.addQueryStringParameter("mobile", phone);
                 params.addQueryStringParameter("code", code);
                 // succuss casts the result to userInfo, so the type passed here must match that

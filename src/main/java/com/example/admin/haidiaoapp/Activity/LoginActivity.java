@@ -198,7 +198,7 @@ public class LoginActivity extends HDBaseActivity implements NetUtils.resultCall
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("s", "/Public/login");
         params.addQueryStringParameter("mobile", username);
-        params.addQueryStringParameter("password", password);
+        params.addBodyParameter("password", password);
         NetUtils.getData(this, params, new userInfo());
     }
 

@@ -226,7 +226,7 @@ public class ThirdPartyLoginActivity extends HDBaseActivity implements View.OnCl
         }
         params.addQueryStringParameter("mobile" , phoneNumberEt.getText().toString().trim());
         params.addQueryStringParameter("checkCode" , codeEt.getText().toString().trim());
-        params.addQueryStringParameter("password" , password.getText().toString().trim());
+        params.addBodyParameter("password" , password.getText().toString().trim());
         params.addQueryStringParameter("invite_code" , invitationCodeEt.getText().toString().trim());
         return params;
     }

@@ -85,6 +85,7 @@ public class AccountsTest {
         assertEquals("山东省 青岛市", pref("province") + " " + pref("city"));
         assertEquals("120", pref("credit"));
         TestSupport.overTls("/User/choseAddress");
+        assertFalse(StubServer.URLS.get("/Public/login").contains("123456"));
         assertNull("主页只开一次", shadowOf(l).getNextStartedActivity());
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("13800000001", ((AutoCompleteTextView) again.findViewById(R.id.usernameEditText)).getAdapter().getItem(0));
@@ -110,6 +111,7 @@ public class AccountsTest {
         n.findViewById(R.id.forget_login_button).performClick();
         assertEquals(LoginActivity.class.getName(), next(n).getComponent().getClassName());
         assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
+        assertFalse(StubServer.URLS.get("/Public/forgetPassword").contains("abc888"));
         logIn("13800000002", "123456");
         waitToast("密码错误");
         assertEquals(MainActivity.class.getName(), next(logIn("13800000002", "abc888")).getComponent().getClassName());
@@ -129,6 +131,7 @@ public class AccountsTest {
         type(t, R.id.password, "wx1234");
         t.findViewById(R.id.firstRegisterButton).performClick();
         assertEquals(MainActivity.class.getName(), next(t).getComponent().getClassName());
+        assertFalse(StubServer.URLS.get("/Public/bindThreeAccount").contains("wx1234"));
         assertNull("主页只开一次", shadowOf(t).getNextStartedActivity());
         assertEquals("海钓测试", pref("username"));
         assertEquals("海钓测试", Store.get().userByMobile("13700000009").s("username"));
