@@ -72,6 +72,9 @@ public class StubServer {
     public static final Map<String, Integer> HITS = new java.util.concurrent.ConcurrentHashMap<>();
     /** 每个接口最近一次请求的地址(协议、主机、路径和查询串),测试可以查 */
     public static final Map<String, String> URLS = new java.util.concurrent.ConcurrentHashMap<>();
+    /** 正在应答的请求数和最近一次应答完的时刻 */
+    private static final java.util.concurrent.atomic.AtomicInteger BUSY = new java.util.concurrent.atomic.AtomicInteger();
+    private static volatile long lastDone;
     private static boolean started;
     private static Path uploads;
 
@@ -113,15 +116,24 @@ public class StubServer {
         started = true;
     }
 
+    /** 没有正在应答的请求,最近 ms 毫秒里也没有应答完的 */
+    public static boolean quietFor(long ms) {
+        return BUSY.get() == 0 && System.currentTimeMillis() - lastDone >= ms;
+    }
+
     private static void serve(HttpServer server) {
         server.createContext("/", new com.sun.net.httpserver.HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
+                BUSY.incrementAndGet();
                 try {
                     HITS.merge(answer(ex), 1, Integer::sum);
                 } catch (Throwable t) {
                     t.printStackTrace();
                     send(ex, 500, "text/plain", String.valueOf(t).getBytes(StandardCharsets.UTF_8));
+                } finally {
+                    lastDone = System.currentTimeMillis();
+                    BUSY.decrementAndGet();
                 }
             }
         });

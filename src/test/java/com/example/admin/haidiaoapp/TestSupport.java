@@ -7,11 +7,14 @@ import android.content.pm.PackageInfo;
 import com.example.admin.haidiaoapp.Activity.PayActivity;
 import com.example.admin.haidiaoapp.utils.PreferencesUtils;
 import com.example.admin.haidiaoapp.wxapi.WXPayEntryActivity;
+import com.lidroid.xutils.HttpUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Rec;
@@ -43,6 +46,22 @@ public class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * 每个测试结束时调:等 xUtils 和替身服务器上的请求都办完、回调在主线程上跑完。
+     * 否则迟到的回调落进下一个测试,在它的 Application 建好之前去排版上一个测试的界面。
+     */
+    public static void settle() {
+        ThreadPoolExecutor pool;
+        try {
+            Field f = HttpUtils.class.getDeclaredField("POOL");
+            f.setAccessible(true);
+            pool = (ThreadPoolExecutor) f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        waitFor(() -> pool.getActiveCount() == 0 && StubServer.quietFor(150) && shadowOf(getMainLooper()).isIdle());
     }
 
     /** 在服务器上新建一个用户并发 token,再像 LoginActivity.login 那样写进偏好设置 */

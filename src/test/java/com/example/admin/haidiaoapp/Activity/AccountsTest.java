@@ -18,6 +18,7 @@ import com.example.admin.haidiaoapp.TestSupport;
 import com.example.admin.haidiaoapp.utils.FileUtil;
 import com.example.admin.haidiaoapp.utils.PreferencesUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,6 +50,11 @@ public class AccountsTest {
     @BeforeClass
     public static void server() {
         TestSupport.startServer();
+    }
+
+    @After
+    public void settle() {
+        TestSupport.settle();
     }
 
     @Before

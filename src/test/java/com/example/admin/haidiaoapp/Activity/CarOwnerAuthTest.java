@@ -8,6 +8,7 @@ import com.example.admin.haidiaoapp.R;
 import com.example.admin.haidiaoapp.TestSupport;
 import com.example.admin.haidiaoapp.utils.PreferencesUtils;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class CarOwnerAuthTest {
     @BeforeClass
     public static void server() {
         TestSupport.startServer();
+    }
+
+    @After
+    public void settle() {
+        TestSupport.settle();
     }
 
     /** 侧滑菜单的"车主认证" */

@@ -12,6 +12,7 @@ import com.example.admin.haidiaoapp.R;
 import com.example.admin.haidiaoapp.TestSupport;
 import com.example.admin.haidiaoapp.utils.PreferencesUtils;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class FishingCourtTest {
     @BeforeClass
     public static void server() {
         TestSupport.startServer();
+    }
+
+    @After
+    public void settle() {
+        TestSupport.settle();
     }
 
     static String text(View root, int id) {

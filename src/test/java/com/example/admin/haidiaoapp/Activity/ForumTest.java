@@ -38,6 +38,7 @@ import com.example.admin.haidiaoapp.R;
 import com.example.admin.haidiaoapp.TestSupport;
 import com.example.admin.haidiaoapp.View.XListView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,11 @@ public class ForumTest {
     @BeforeClass
     public static void server() {
         TestSupport.startServer();
+    }
+
+    @After
+    public void settle() {
+        TestSupport.settle();
     }
 
     static Rec topic(Rec user, String content, double lat, double lng) {

@@ -23,6 +23,7 @@ import com.example.admin.haidiaoapp.TestSupport;
 import com.example.admin.haidiaoapp.utils.FileUtil;
 import com.example.admin.haidiaoapp.utils.ToOther;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class HomepagesTest {
     @BeforeClass
     public static void server() {
         TestSupport.startServer();
+    }
+
+    @After
+    public void settle() {
+        TestSupport.settle();
     }
 
     static <T extends Activity> T open(Class<T> c, Intent i) {

@@ -142,6 +142,7 @@ public class MainActivityTest {
 
     @After
     public void restoreVersion() {
+        TestSupport.settle();
         if (version != null) Store.get().obj("update").put("version", version);
     }
 

@@ -15,6 +15,7 @@ import com.example.admin.haidiaoapp.BroadcastReceiver.GeTuiReceiver;
 import com.example.admin.haidiaoapp.TestSupport;
 import com.igexin.sdk.PushManager;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class PointsTest {
     @BeforeClass
     public static void server() {
         TestSupport.startServer();
+    }
+
+    @After
+    public void settle() {
+        TestSupport.settle();
     }
 
     @Test

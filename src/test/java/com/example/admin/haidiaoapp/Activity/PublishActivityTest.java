@@ -18,6 +18,7 @@ import com.example.admin.haidiaoapp.R;
 import com.example.admin.haidiaoapp.TestSupport;
 import com.example.admin.haidiaoapp.TimePicker.WheelView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class PublishActivityTest {
     @BeforeClass
     public static void server() {
         TestSupport.startServer();
+    }
+
+    @After
+    public void settle() {
+        TestSupport.settle();
     }
 
     /** 已认证的发布者,也是认证车主 */

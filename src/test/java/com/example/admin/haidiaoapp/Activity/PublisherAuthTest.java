@@ -12,6 +12,7 @@ import com.example.admin.haidiaoapp.R;
 import com.example.admin.haidiaoapp.TestSupport;
 import com.example.admin.haidiaoapp.utils.PreferencesUtils;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class PublisherAuthTest {
     @BeforeClass
     public static void server() {
         TestSupport.startServer();
+    }
+
+    @After
+    public void settle() {
+        TestSupport.settle();
     }
 
     /** 一张真的 PNG 照片 */

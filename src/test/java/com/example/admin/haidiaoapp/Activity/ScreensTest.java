@@ -58,6 +58,7 @@ public class ScreensTest {
 
     @After
     public void unpaid() {
+        TestSupport.settle();
         WXAPIFactory.paid = false;
     }
 

@@ -37,6 +37,7 @@ public class EquipmentShopsTest {
 
     @After
     public void home() {
+        TestSupport.settle();
         System.clearProperty("stub.location");
     }
 

@@ -50,6 +50,7 @@ public class MapGroundsTest {
 
     @After
     public void home() {
+        TestSupport.settle();
         System.clearProperty("stub.location");
     }
 
