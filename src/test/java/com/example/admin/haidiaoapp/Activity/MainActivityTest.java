@@ -132,9 +132,7 @@ public class MainActivityTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         int before = StubServer.HITS.getOrDefault("/User/myCredit", 0);
         UserWatcher.getUserWatcher().notifyCreditChange();
-        TestSupport.waitFor(() -> StubServer.HITS.getOrDefault("/User/myCredit", 0) > before);
-        long until = System.currentTimeMillis() + 500;
-        TestSupport.waitFor(() -> System.currentTimeMillis() > until);
+        TestSupport.settle();
         assertEquals(before + 1, (int) StubServer.HITS.get("/User/myCredit"));
     }
 
